@@ -138,6 +138,11 @@ public class MainActivity extends Activity implements AdHttpListener  {
 		}
 	}
 
+	// Shows the banner; called on the UI thread by the game scene.
+	public void showAd() {
+		if (!Util.FULL_VERSION_MODE) AdsManager.getInstance().startAd();
+	}
+
 	// show fullAd
 		public void startChartboost(){
 		       ChartBoost _cb = ChartBoost.getSharedChartBoost(this);
@@ -152,6 +157,7 @@ public class MainActivity extends Activity implements AdHttpListener  {
 	protected void onStart() {
 		super.onStart();
 		Log.d(TAG, "onStart()");
+		MarketPurchaseManager.getInstance().onStart();
 		CCDirector.sharedDirector().setDeviceOrientation(2);
 		CCDirector.sharedDirector().attachInView(mGLSurfaceView);
 		// Game coordinates use an 800x480 logical screen, and 1/60 s gives about 16.7 ms per

@@ -37,9 +37,8 @@ public class WebActivity extends Activity {
 
 		boolean result;
 
-		// mWebView is never assigned in this activity
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
-			mWebView.goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK && mTopView != null && mTopView.canGoBack()) {
+			mTopView.goBack();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

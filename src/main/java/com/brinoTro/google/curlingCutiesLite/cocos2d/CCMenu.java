@@ -12,7 +12,11 @@ public class CCMenu extends org.cocos2d.menus.CCMenu {
 	private int clickSound = R.raw.eff_button; // 효과음
 	private int priority = 2; // 우선순위 (높음 0, 중간 1, 낮음 2)
 	
-	public static org.cocos2d.menus.CCMenu menu(CCMenuItem... items) {
+	public static CCMenu menu(CCMenuItem... items) {
+		return newMenu(items);
+	}
+	
+	public static CCMenu menu_2(CCMenuItem... items) {
 		return newMenu(items);
 	}
 	

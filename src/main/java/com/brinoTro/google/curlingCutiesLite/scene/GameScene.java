@@ -11,8 +11,11 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.meldator.market.billing.MarketPurchaseManager;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
@@ -213,6 +216,7 @@ public class GameScene {
         private static final float FPS = (float) CCDirector.sharedDirector().getAnimationInterval();
         
         private final World mPhysicsWorld;
+        private final Array<Body> bodies = new Array<Body>();
         public final Stone mStone;
         private final Goal mGoal;
         private final Background mBackground;
@@ -367,7 +371,8 @@ public class GameScene {
             // are released last, so the next GameAreaLayer fetches new instances.
             unschedule(tickCallback);
 
-            Iterator<Body> it = mPhysicsWorld.getBodies();
+            mPhysicsWorld.getBodies(bodies);
+            Iterator<Body> it = bodies.iterator();
             while (it.hasNext()) {
                 Body b = it.next();
                 b.setUserData(null);
@@ -403,7 +408,8 @@ public class GameScene {
             // After the step, each body is brought in line with its unit. Bodies whose user data
             // is not a Unit are skipped: null after onExit clears it, or a WallType constant on
             // wall bodies.
-            Iterator<Body> it = mPhysicsWorld.getBodies();
+            mPhysicsWorld.getBodies(bodies);
+            Iterator<Body> it = bodies.iterator();
             while (it.hasNext()) {
                 Body b = it.next();
 
@@ -782,7 +788,7 @@ public class GameScene {
                                     Math.toDegrees(Math.atan2(mPowerMeasure.getDirection().y, mPowerMeasure.getDirection().x)));
                             // The new velocity keeps the current speed but points opposite to the
                             // drag. At speed 5 with direction (3, 4), it becomes (-3, -4).
-                            mStone.physicsControl(mPowerMeasure.getDirection().nor().mul(-mStone.physicsGetVelocity().len()));
+                            mStone.physicsControl(mPowerMeasure.getDirection().nor().scl(-mStone.physicsGetVelocity().len()));
                             Log.d("rubbing", (float) mPowerMeasure.getDirection().x + "," + (float) mPowerMeasure.getDirection().y);
                             Log.d("rubbingATan", "180" + Math.toDegrees(Math.atan2(mPowerMeasure.getDirection().y, mPowerMeasure.getDirection().x)));
 
@@ -957,6 +963,8 @@ public class GameScene {
          * The other body's user data may be a Unit, a WallType constant or null.
          */
         private class CollisionListener implements ContactListener {
+            public void preSolve(Contact contact, Manifold oldManifold) {}
+            public void postSolve(Contact contact, ContactImpulse impulse) {}
             @Override
             public void beginContact(Contact contact) {
                 // Get contact body
@@ -2606,7 +2614,7 @@ public class GameScene {
         SnowLayer() {
             super();
 
-            CCParticleSystem emitter = ParticleSnow.node();
+            CCParticleSystem emitter = ParticleSnow.node_2();
             addChild(emitter, 10);
             emitter.setLife(3.0f);
             emitter.setLifeVar(1.0f);

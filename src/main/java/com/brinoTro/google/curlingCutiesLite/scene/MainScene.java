@@ -15,9 +15,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.meldator.market.billing.MarketPurchaseManager;
 import com.flurry.android.FlurryAgent;
 import com.openfeint.api.ui.Dashboard;
@@ -457,6 +460,7 @@ public class MainScene {
 	static class GameLayer extends CCLayer {
 		
 		private final World mPhysicsWorld;
+		private final Array<Body> bodies = new Array<Body>();
 		private final SimpleStone mPlayStone;
 		
 		private Tutorial mTutorial;
@@ -618,7 +622,7 @@ public class MainScene {
 				groundBody = mPhysicsWorld.createBody(groundBodyDef);
 			}
 			
-			final PolygonShape groundBox = new PolygonShape();
+			final EdgeShape groundBox = new EdgeShape();
 			float height = Util.pixelToMeter(Util.getScreenHeight()), width = Util.pixelToMeter(Util.getScreenWidth());
 			Vector2 leftTop = new Vector2(Util.pixelToMeter(0), height - Util.pixelToMeter(0));
 			Vector2 rightTop = new Vector2(width - Util.pixelToMeter(0), height - Util.pixelToMeter(0));
@@ -627,17 +631,17 @@ public class MainScene {
 
 			// The same PolygonShape is reset for each edge. Box2D copies the shape into each
 			// fixture, so earlier edges keep their own geometry.
-			groundBox.setAsEdge(leftBottom, rightBottom);
+			groundBox.set(leftBottom, rightBottom);
 			groundBody.createFixture(groundBox, 0.0f);
-			groundBox.setAsEdge(leftTop, rightTop);
+			groundBox.set(leftTop, rightTop);
 			groundBody.createFixture(groundBox, 0.0f);
 			
 			// Left wall
-			groundBox.setAsEdge(leftTop, leftBottom);
+			groundBox.set(leftTop, leftBottom);
 			groundBody.createFixture(groundBox, 0.0f);
 			
 			// Right wall
-			groundBox.setAsEdge(rightTop, rightBottom);
+			groundBox.set(rightTop, rightBottom);
 			groundBody.createFixture(groundBox, 0.0f);
 		}
 
@@ -660,7 +664,8 @@ public class MainScene {
 				// callbacks fire inside this call, so they run on the same thread as tick.
 				mPhysicsWorld.step(delta, 8, 1);
 			}
-			Iterator<Body> it = mPhysicsWorld.getBodies();
+			mPhysicsWorld.getBodies(bodies);
+			Iterator<Body> it = bodies.iterator();
 			while (it.hasNext()) {
 				Body b = it.next();
 				Object userData = b.getUserData();
@@ -709,7 +714,8 @@ public class MainScene {
 			// data is cleared on each body before the body is destroyed.
 			unschedule(tickCallback);			
 
-			Iterator<Body> it = mPhysicsWorld.getBodies();
+			mPhysicsWorld.getBodies(bodies);
+			Iterator<Body> it = bodies.iterator();
 			while (it.hasNext()) {
 				Body b = it.next();
 				b.setUserData(null);
@@ -815,7 +821,7 @@ public class MainScene {
 						// Steering keeps the stone's current speed and points it opposite
 						// getDirection. For example, speed 5 with direction (3, 4) becomes (0.6,
 						// 0.8) * -5 = (-3, -4).
-						mPlayStone.physicsControl(mPlayPowerMeasure.getDirection().nor().mul(-mPlayStone.physicsGetVelocity().len()));					
+						mPlayStone.physicsControl(mPlayPowerMeasure.getDirection().nor().scl(-mPlayStone.physicsGetVelocity().len()));					
 						SoundManager.playEffect(R.raw.eff_control);
 					}
 				}
@@ -824,6 +830,8 @@ public class MainScene {
 		}
 		
 		private class CollisionListener implements ContactListener {
+			public void preSolve(Contact contact, Manifold oldManifold) {}
+			public void postSolve(Contact contact, ContactImpulse impulse) {}
 
 			@Override
 			public void beginContact(Contact contact) {

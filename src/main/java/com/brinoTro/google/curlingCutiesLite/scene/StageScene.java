@@ -373,7 +373,7 @@ public class StageScene
             {
                 if (signForeground[i])
                 {
-                    CCSprite sprite = CCSprite.sprite("stage_sign_back.png"); // 위에 깔리는 표지판
+                    sprite = CCSprite.sprite("stage_sign_back.png"); // 위에 깔리는 표지판
                     sprite.setAnchorPoint(CGPoint.ccp(0, 1));
                     sprite.setPosition(CGPoint.ccp(signPositions[i][0], Util.touchYToPixel(signPositions[i][1])));
                     addChild(sprite);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.brinoTro.google.curlingCutiesLite.data.GameInfo;
 import com.brinoTro.google.curlingCutiesLite.type.StageType;
@@ -121,7 +121,7 @@ public class Background {
 
 		// 장애물 벽 설정
 		int length = (int) topBg.getContentSize().width;
-		PolygonShape shape = new PolygonShape();
+		EdgeShape shape = new EdgeShape();
 		Body body;
 		float top = Util.pixelToMeter(Util.getScreenHeight());
 		float unitLen = Util.pixelToMeter(length);
@@ -155,7 +155,7 @@ public class Background {
 			Vector2 prev = upLeft.cpy();
 			for(int i=0; i<range; i++) {
 				if (pos[i] != 0) {
-					shape.setAsEdge(prev, upLeft.cpy().add(Util.pixelToMeter(pos[i]), 0));
+					shape.set(prev, upLeft.cpy().add(Util.pixelToMeter(pos[i]), 0));
 					body.createFixture(shape, 0f);
 				}
 				// The body consumes the second value of each pair, so arrays must have even length
@@ -164,12 +164,12 @@ public class Background {
 			}
 			// Closes the remaining stretch to the right edge, if any is left.
 			if(prev.x < upRight.x) {
-				shape.setAsEdge(prev, upRight);
+				shape.set(prev, upRight);
 				body.createFixture(shape, 0f);
 			}
 		}
 		else {
-			shape.setAsEdge(upLeft, upRight);
+			shape.set(upLeft, upRight);
 			body.createFixture(shape, 0f);
 		}
 
@@ -187,19 +187,19 @@ public class Background {
 			Vector2 prev = botLeft.cpy();
 			for(int i=0; i<range; i++) {
 				if (pos[i] != 0) {
-					shape.setAsEdge(prev, botLeft.cpy().add(Util.pixelToMeter(pos[i]), 0));
+					shape.set(prev, botLeft.cpy().add(Util.pixelToMeter(pos[i]), 0));
 					body.createFixture(shape, 0f);
 				}
 				prev.add(Util.pixelToMeter(pos[++i]), 0);
 			}
 
 			if(prev.x < botRight.x) {
-				shape.setAsEdge(prev, botRight);
+				shape.set(prev, botRight);
 				body.createFixture(shape, 0f);
 			}
 		}
 		else {
-			shape.setAsEdge(botLeft, botRight);
+			shape.set(botLeft, botRight);
 			body.createFixture(shape, 0f);
 		}
 
@@ -209,7 +209,7 @@ public class Background {
 				body = physWorld.createBody(groundBodyDef);
 			}
 			body.setUserData(WallType.LEFT);
-			shape.setAsEdge(upLeft, botLeft);
+			shape.set(upLeft, botLeft);
 			body.createFixture(shape, 0f);
 		}
 
@@ -220,7 +220,7 @@ public class Background {
 				body = physWorld.createBody(groundBodyDef);
 			}
 			body.setUserData(WallType.RIGHT);
-			shape.setAsEdge(upRight, botRight);
+			shape.set(upRight, botRight);
 			body.createFixture(shape, 0f);
 		}
 	}

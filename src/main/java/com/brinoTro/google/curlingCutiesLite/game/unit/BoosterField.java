@@ -35,7 +35,7 @@ public class BoosterField extends ObstacleSensor implements IEffect {
 		Log.d(TAG_LOG, "start() : tickModifier = " + tickModifier);
 
 		// apply field booster impulse
-		stone.physLinearImpulse(PowerMeasure.getMaxPower(new Vector2(1, 0)).mul(tickModifier * 0.5f));
+		stone.physLinearImpulse(PowerMeasure.getMaxPower(new Vector2(1, 0)).scl(tickModifier * 0.5f));
 
 		// Rescheduling restarts the 3 s window from this trigger.
 		if(tickModifier != 1.0f) {

@@ -55,14 +55,14 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 				force = new Vector2(stone.getCenterX(), stone.getCenterY())
 						.sub(centerForce)
 						.nor()
-						.mul(getRadius() - distance);
+						.scl(getRadius() - distance);
 			} else {
 				// Pull strength weakens as the tick modifier grows
 				force = centerForce
 						.cpy()
 						.sub(new Vector2(stone.getCenterX(), stone.getCenterY()))
 						.nor()
-						.mul((getRadius() - distance) / tickModifier);
+						.scl((getRadius() - distance) / tickModifier);
 			}
 			// Outside the radius the scale would go negative and reverse the force, so the force
 			// is zeroed.

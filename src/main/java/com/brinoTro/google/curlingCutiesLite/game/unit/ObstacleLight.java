@@ -84,7 +84,7 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 				scaleAction);
 
 		sprite.runAction(CCSequence.actions(spawn,
-				CCCallFunc.action(this, "callback_animThrowup")));
+				CCCallFunc.action(this, "callback_actionFly")));
 	}
 
 	@Override

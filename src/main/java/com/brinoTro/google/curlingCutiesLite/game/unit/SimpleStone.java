@@ -255,7 +255,7 @@ public class SimpleStone extends Unit
 	public void physLinearImpulse(Vector2 vector)
 	{
 		// Power scaling only, with no random direction change; shots go through modifyAll instead.
-		physBody.applyLinearImpulse(modifyPower(vector), physBody.getPosition());
+		physBody.applyLinearImpulse(modifyPower(vector), physBody.getPosition(), true);
 	}
 	
 	public void physicsShoot(Vector2 shootImpulse)
@@ -270,7 +270,7 @@ public class SimpleStone extends Unit
 		}
 		
 		mState = State.PROGRESS;
-		physBody.applyLinearImpulse(modifyAll(shootImpulse), physBody.getPosition());
+		physBody.applyLinearImpulse(modifyAll(shootImpulse), physBody.getPosition(), true);
 	}
 	
 	public void physicsControl(Vector2 controlImpulse)
@@ -293,7 +293,7 @@ public class SimpleStone extends Unit
 			mState = State.CONTROL;
 		}
 		
-		physBody.applyLinearImpulse(modifyPower(controlImpulse), physBody.getPosition());
+		physBody.applyLinearImpulse(modifyPower(controlImpulse), physBody.getPosition(), true);
 		
 	}
 	
@@ -301,7 +301,7 @@ public class SimpleStone extends Unit
 	{
 		// Scales a copy so the caller's vector is left unchanged.
 		Vector2 cpyImpulse = impulse.cpy();
-		cpyImpulse.mul(character.getPowerRate());
+		cpyImpulse.scl(character.getPowerRate());
 		return cpyImpulse;
 	}
 	

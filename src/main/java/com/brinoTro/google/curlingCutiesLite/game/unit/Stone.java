@@ -324,7 +324,7 @@ public final class Stone extends SimpleStone implements IBang {
 		// Keeps the speed and points the velocity along +x. Example: (3, 4) has length 5 and
 		// becomes (5, 0).
 		Vector2 redirect = new Vector2(1, 0)
-				.mul(velocity.len());
+				.scl(velocity.len());
 		physicsSetVelocity(redirect);
 
 		CCSprite skillEff= CCSprite.sprite("skill_quickturn.png");
@@ -883,7 +883,7 @@ public final class Stone extends SimpleStone implements IBang {
 
 	public void physicsForce(final Vector2 forceVector) {
 		// Applied at the body position, so it adds no torque.
-		physBody.applyForce(forceVector, physBody.getPosition());
+		physBody.applyForce(forceVector, physBody.getPosition(), true);
 	}
 
 

@@ -112,7 +112,7 @@ public abstract class Unit extends Basis
 	protected void physSetFixture(Shape shape, float density, float friction, float elasticity, boolean isSensor)
 	{
 		// Only the first fixture is replaced, keeping one fixture per body when called again.
-		if (physBody.getFixtureList().size() != 0)
+		if (physBody.getFixtureList().size != 0)
 		{
 			physBody.destroyFixture((Fixture) physBody.getFixtureList().get(0));
 		}

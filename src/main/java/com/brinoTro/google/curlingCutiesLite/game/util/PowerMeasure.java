@@ -216,7 +216,7 @@ public class PowerMeasure extends Basis {
 		
 		// The shot goes from the end point toward the start, opposite the drag. At the clamped
 		// maximum of 90 the magnitude is 90 × 1.4222223 = 128.
-		Vector2 power = startPoint.sub(endPoint).nor().mul(distance).mul(1.4222223f);
+		Vector2 power = startPoint.sub(endPoint).nor().scl(distance).scl(1.4222223f);
 		
 		return power;
 	}
@@ -233,7 +233,7 @@ public class PowerMeasure extends Basis {
 	public static Vector2 getMaxPower(Vector2 direction) {
 		// The result always has magnitude 128 whatever the length of direction, matching a
 		// full-length drag in getPower().
-		Vector2 power = direction.nor().mul(MAX_DISTANCE - MIN_DISTANCE).mul(1.4222223f);
+		Vector2 power = direction.nor().scl(MAX_DISTANCE - MIN_DISTANCE).scl(1.4222223f);
 		
 		return power;
 	}

@@ -3,7 +3,7 @@ package com.brinoTro.google.curlingCutiesLite.game.util;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.brinoTro.google.curlingCutiesLite.action.ActionManager;
 import com.brinoTro.google.curlingCutiesLite.data.GameInfo;
@@ -270,7 +270,7 @@ public class StageLoader
     
         // One shape is reused for all four edges because createFixture copies the shape into each
         // fixture.
-        PolygonShape groundBox = new PolygonShape();
+        EdgeShape groundBox = new EdgeShape();
 
         float scaledHeight = Util.pixelToMeter(Util.getScreenHeight());
         float scaledWidth  = Util.pixelToMeter(Background.getLength());
@@ -281,16 +281,16 @@ public class StageLoader
         Vector2 bottomLeft  = new Vector2(Util.pixelToMeter(0),           Util.pixelToMeter(0));
         Vector2 bottomRight = new Vector2(scaledWidth - Util.pixelToMeter(0), Util.pixelToMeter(0));
     
-        groundBox.setAsEdge(bottomLeft, bottomRight);
+        groundBox.set(bottomLeft, bottomRight);
         groundBody.createFixture(groundBox, 0.0f);
 
-        groundBox.setAsEdge(topLeft, topRight);
+        groundBox.set(topLeft, topRight);
         groundBody.createFixture(groundBox, 0.0f);
 
-        groundBox.setAsEdge(topLeft, bottomLeft);
+        groundBox.set(topLeft, bottomLeft);
         groundBody.createFixture(groundBox, 0.0f);
 
-        groundBox.setAsEdge(topRight, bottomRight);
+        groundBox.set(topRight, bottomRight);
         groundBody.createFixture(groundBox, 0.0f);
     }
 

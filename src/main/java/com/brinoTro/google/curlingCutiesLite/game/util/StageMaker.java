@@ -3,7 +3,7 @@ package com.brinoTro.google.curlingCutiesLite.game.util;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.brinoTro.google.curlingCutiesLite.action.ActionManager;
 import com.brinoTro.google.curlingCutiesLite.data.GameInfo;
@@ -229,7 +229,7 @@ public final class StageMaker {
 		}
 
 		// 다각형 모양으로 설정
-		PolygonShape groundBox = new PolygonShape();
+		EdgeShape groundBox = new EdgeShape();
 		// 경계 설정
 		// 스크린 높이와 배경 길이를 구한다. (meter 단위)
 		float screenHeight = Util.pixelToMeter(Util.getScreenHeight());
@@ -244,13 +244,13 @@ public final class StageMaker {
 
 		// One shape is reused for all four edges because Box2D copies the shape into each fixture.
 		// Density 0 on a default (static) body gives fixed walls.
-		groundBox.setAsEdge( boundaryLeftBottom, boundaryRightBottom);
+		groundBox.set( boundaryLeftBottom, boundaryRightBottom);
 		groundBody.createFixture( groundBox, 0);
-		groundBox.setAsEdge( boundaryLeftTop, boundaryRightTop);
+		groundBox.set( boundaryLeftTop, boundaryRightTop);
 		groundBody.createFixture( groundBox, 0);
-		groundBox.setAsEdge( boundaryLeftTop, boundaryLeftBottom);
+		groundBox.set( boundaryLeftTop, boundaryLeftBottom);
 		groundBody.createFixture( groundBox, 0);
-		groundBox.setAsEdge( boundaryRightTop, boundaryRightBottom);
+		groundBox.set( boundaryRightTop, boundaryRightBottom);
 		groundBody.createFixture( groundBox, 0);
 	}
 

@@ -1,0 +1,12 @@
+// Stand-in of the cocos2d-android engine: CCDelayTime, an action that only takes time.
+package org.cocos2d.actions.interval;
+
+public class CCDelayTime extends CCIntervalAction {
+    protected CCDelayTime(float d) { super(d); }
+
+    public static CCDelayTime action(float d) { return new CCDelayTime(d); }
+
+    public static CCDelayTime action_3(float d) { return new CCDelayTime(d); }
+
+    @Override public void update(float t) {}
+}
