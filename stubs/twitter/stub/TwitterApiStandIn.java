@@ -74,7 +74,7 @@ public class TwitterApiStandIn implements HttpHandler {
 			body = "<html><body><p>PIN</p><code id=\"oauth_pin\">" + pin + "</code></body></html>";
 		} else if (path.equals("/oauth/access_token") && pin != null && pin.equals(p.get("oauth_verifier"))) {
 			pins.remove(token);
-			String accessToken = newToken(), secret = newToken();
+			String accessToken = "1-" + newToken(), secret = newToken(); // twitter4j reads the user id before the dash
 			accessTokens.put(accessToken, secret);
 			body = "oauth_token=" + accessToken + "&oauth_token_secret=" + secret + "&user_id=1&screen_name=player";
 		} else if (path.equals("/1/statuses/update.json") && accessTokens.containsKey(token) && p.get("status") != null) {

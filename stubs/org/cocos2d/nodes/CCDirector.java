@@ -45,6 +45,8 @@ public class CCDirector {
     // Set by the CCGLSurfaceView made for the activity; a new view ends the previous run.
     public void setActivity(Activity a) { end(); activity = a; }
 
+    public View getOpenGLView() { return view; }
+
     public boolean attachInView(View v) { view = v; startLoop(); return true; }
 
     public void setScreenSize(float w, float h) { screen.width = w; screen.height = h; }

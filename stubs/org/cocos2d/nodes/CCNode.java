@@ -148,6 +148,12 @@ public class CCNode {
         return CGRect.make(x0, y0, x1 - x0, y1 - y0);
     }
 
+    // This node's space to world (scene) space.
+    public CGPoint convertToWorldSpace(float x, float y) {
+        CGPoint p = toParent(x, y);
+        return parent == null ? p : parent.convertToWorldSpace(p.x, p.y);
+    }
+
     // World (scene) space to this node's space; the argument is not changed.
     public CGPoint convertToNodeSpace(CGPoint p) { return toLocal(parent == null ? p : parent.convertToNodeSpace(p)); }
 
