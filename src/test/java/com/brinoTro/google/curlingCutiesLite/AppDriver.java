@@ -50,6 +50,15 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
+    /** Runs due main-looper tasks until the condition holds, for work done on the app's own threads. */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("not reached:\n" + tree());
+    }
+
     public static CCNode scene() {
         return CCDirector.sharedDirector().getRunningScene();
     }
