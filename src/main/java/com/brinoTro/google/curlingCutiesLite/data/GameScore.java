@@ -42,6 +42,7 @@ public class GameScore {
 
 	public static void load()
 	{
+		totalScore = 0;
 		// Every slot starts as NONE, so a stage missing from the file stays locked and ungraded.
 		for (int i = 0; i < MAIN_STAGE_LENGTH; i++) {
 			stageScore[i] = new int[StageInfo.getSubLength(i)];
