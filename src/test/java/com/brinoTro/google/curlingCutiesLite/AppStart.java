@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import twitter.stub.TwitterApiStandIn;
 
@@ -17,6 +18,7 @@ import twitter.stub.TwitterApiStandIn;
  * default) and prints what the screen shows. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's TLS runs on the JDK's own provider
 public class AppStart {
     @Test
     public void start() throws Exception {

@@ -86,12 +86,12 @@ public class TwitterActivity extends Activity {
                 }
             });
             try {
-                System.setProperty("twitter4j.http.useSSL", "false");
+                System.setProperty("twitter4j.http.useSSL", "true");
                 System.setProperty("twitter4j.oauth.consumerKey", consumerKey);
                 System.setProperty("twitter4j.oauth.consumerSecret", consumerSecret);
-                System.setProperty("twitter4j.oauth.requestTokenURL", "http://api.twitter.com/oauth/request_token");
-                System.setProperty("twitter4j.oauth.accessTokenURL", "http://api.twitter.com/oauth/access_token");
-                System.setProperty("twitter4j.oauth.authorizationURL", "http://api.twitter.com/oauth/authorize");
+                System.setProperty("twitter4j.oauth.requestTokenURL", "https://api.twitter.com/oauth/request_token");
+                System.setProperty("twitter4j.oauth.accessTokenURL", "https://api.twitter.com/oauth/access_token");
+                System.setProperty("twitter4j.oauth.authorizationURL", "https://api.twitter.com/oauth/authorize");
 
                 mTwitter = new TwitterFactory().getInstance();
                 

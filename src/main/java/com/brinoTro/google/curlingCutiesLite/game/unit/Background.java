@@ -145,10 +145,10 @@ public class Background {
 
 		// {NONE, NONE} means one solid wall across the segment. Otherwise each pair {a, b} draws
 		// an edge from the running start to a px from the segment's left (skipped when a is 0),
-		// then moves the start right by b. For {430, 630} on 800 px, the edges are 0–430 and
-		// 630–800.
+		// then moves the start to b px from the segment's left. For {430, 630} on 800 px, the edges
+		// are 0–430 and 630–800.
 		if (getTopTrapPos(topImgType)[0] != NONE) {
-			// {x, length}, {x, length}....
+			// {start, end}, {start, end}....
 			int[] pos = getTopTrapPos(topImgType);
 			int range = pos.length;
 
@@ -160,7 +160,7 @@ public class Background {
 				}
 				// The body consumes the second value of each pair, so arrays must have even length
 				// or this index overruns.
-				prev.add(Util.pixelToMeter(pos[++i]), 0);
+				prev = upLeft.cpy().add(Util.pixelToMeter(pos[++i]), 0);
 			}
 			// Closes the remaining stretch to the right edge, if any is left.
 			if(prev.x < upRight.x) {
@@ -180,7 +180,7 @@ public class Background {
 		body.setUserData(WallType.DOWN);
 
 		if (getBtmTrapPos(btmImgType)[0] != NONE) {
-			// {x, length}, {x, length}....
+			// {start, end}, {start, end}....
 			int[] pos = getBtmTrapPos(btmImgType);
 			int range = pos.length;
 
@@ -190,7 +190,7 @@ public class Background {
 					shape.set(prev, botLeft.cpy().add(Util.pixelToMeter(pos[i]), 0));
 					body.createFixture(shape, 0f);
 				}
-				prev.add(Util.pixelToMeter(pos[++i]), 0);
+				prev = botLeft.cpy().add(Util.pixelToMeter(pos[++i]), 0);
 			}
 
 			if(prev.x < botRight.x) {
