@@ -127,7 +127,7 @@ public class TwitterApiStandIn implements HttpHandler {
 			boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
 			if (connect) {
 				// The rest of the CONNECT head ends at its first empty line.
-				for (int b = 0, run = 0; run < 2 && (b = in.read()) != -1; )
+				for (int b = 0, run = 1; run < 2 && (b = in.read()) != -1; )
 					run = b == '\n' ? run + 1 : b == '\r' ? run : 0;
 				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 			}
