@@ -322,7 +322,7 @@ final class TermsPolicyManager
         if(PolicyVersions.isInitialVersion(policyInfo.getVersion()))
         {
             status = TermsStatus.InitialiPolicy;
-            policyInfo.setUrl("0");
+            policyInfo.setVersion("0");
             policyInfo.setUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
             disapproved = true;
             flag = true;

@@ -71,8 +71,8 @@ public final class PopupWebView extends WebView {
         this.portraitHeight = -1;
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         int contentTop;
-        if (this.findViewById(android.R.id.content) != null) {
-            contentTop = this.findViewById(android.R.id.content).getTop();
+        if (this.getRootView().findViewById(android.R.id.content) != null) {
+            contentTop = this.getRootView().findViewById(android.R.id.content).getTop();
         } else {
             contentTop = 0;
         }
