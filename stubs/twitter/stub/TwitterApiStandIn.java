@@ -50,6 +50,7 @@ public class TwitterApiStandIn implements HttpHandler {
 	private final Map<String, String> pins = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> accessTokens = new ConcurrentHashMap<String, String>();
 	private final List<String> statuses = new CopyOnWriteArrayList<String>();
+	private volatile boolean reachable = true;
 
 	/** Starts the server once and points twitter4j's proxy settings at it. */
 	public static synchronized TwitterApiStandIn start() throws IOException, GeneralSecurityException {
@@ -119,6 +120,8 @@ public class TwitterApiStandIn implements HttpHandler {
 	/** The HTTP proxy: CONNECT opens a tunnel to the TLS server, any other request goes to the plain one. */
 	private void tunnel(Socket client) {
 		try (Socket c = client) {
+			if (!reachable)
+				return; // the connection drops, as on a device that is offline
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream head = new ByteArrayOutputStream();
 			for (int b = in.read(); b != -1 && b != '\n'; b = in.read())
@@ -155,6 +158,11 @@ public class TwitterApiStandIn implements HttpHandler {
 
 	public List<String> statuses() {
 		return statuses;
+	}
+
+	/** Whether the service can be reached at all. */
+	public void setReachable(boolean up) {
+		reachable = up;
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {

@@ -82,6 +82,8 @@ public class LogoActivity extends Activity {
 					vLogo.setBackgroundResource(R.drawable.loading_class);
 					m_iState++;
 				}else {
+					// The running animation's end must not start MainActivity a second time.
+					mAniLogoOut.setAnimationListener(null);
 					finish();
 					Intent intent = new Intent (LogoActivity.this, MainActivity.class);
 					LogoActivity.this.startActivity(intent);

@@ -85,6 +85,7 @@ public class TwitterActivity extends Activity {
                     return false;
                 }
             });
+            checkTokenThread = new CheckTokenThread();
             try {
                 System.setProperty("twitter4j.http.useSSL", "true");
                 System.setProperty("twitter4j.oauth.consumerKey", consumerKey);
@@ -99,37 +100,45 @@ public class TwitterActivity extends Activity {
                 
                 pinWeb.clearCache(true);
                 pinWeb.loadUrl(rqToken.getAuthenticationURL());
+
+                // The PIN is checked only against a request token.
+                checkTokenThread.start();
             } catch (TwitterException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.toast_twitter_offline, Toast.LENGTH_LONG).show();
+                finish();
             }
-            
-            checkTokenThread = new CheckTokenThread();
-            checkTokenThread.start();
             
         } else {
             AccessToken acToken = new AccessToken(token, tokenSecret);
             Log.d("TwitterTest", "token is exist");
             Log.d("TwitterTest", "tokenSecret is exist");
-            try {
-                Log.d("TwitterTest", "Try to create mTwitter");
-                Twitter mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
-                        consumerSecret, acToken);
-                Log.d("TwitterTest", "mTwitter created");
+            Log.d("TwitterTest", "Try to create mTwitter");
+            final Twitter mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
+                    consumerSecret, acToken);
+            Log.d("TwitterTest", "mTwitter created");
 
-                ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (getNetwork() == NETWORK_NONE) {
-                    Toast.makeText(this, R.string.toast_twitter_offline, Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(this, R.string.toast_twitter_write, Toast.LENGTH_LONG).show();
-                }
-                mTwitter.updateStatus(twt_text);
-            } catch (TwitterException e) {
-                Log.d("TwitterTest", "Exception");
-                e.printStackTrace();
+            if (getNetwork() == NETWORK_NONE) {
+                Toast.makeText(this, R.string.toast_twitter_offline, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, R.string.toast_twitter_write, Toast.LENGTH_LONG).show();
             }
+            // The post goes out on its own thread, off the UI thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        mTwitter.updateStatus(twt_text);
+                    } catch (TwitterException e) {
+                        Log.d("TwitterTest", "Exception");
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
 
             finish();
         }
@@ -194,22 +203,36 @@ public class TwitterActivity extends Activity {
             switch (v.getId()) {
                 case R.id.pinButton: {
                     Log.i("PinButton", "click");
-                    try {
-                        Log.d("TwitterTest", "ButtonClicked");
-                        acToken = mTwitter.getOAuthAccessToken(rqToken, pinCode.getText().toString());
-                        
-                        SharedPreferences.Editor preferenceEditor = pref.edit();
-                        preferenceEditor.putString("acToken", acToken.getToken());
-                        preferenceEditor.putString("acTokenSecret", acToken.getTokenSecret());
-                        preferenceEditor.commit();
-                        //アクセストークンを保存
-                        Toast.makeText(TwitterActivity.this, R.string.toast_twitter_connect, Toast.LENGTH_LONG).show();
-                        TwitterActivity.this.finish();
-                        
-                    } catch (TwitterException e) {
-                        Log.d("TwitterTest", "Exception");
-                        e.printStackTrace();
-                    }
+                    // The PIN is exchanged off the UI thread, one exchange at a time with the
+                    // checking thread.
+                    final String pin = pinCode.getText().toString();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            synchronized (TwitterActivity.this) {
+                                try {
+                                    Log.d("TwitterTest", "ButtonClicked");
+                                    acToken = mTwitter.getOAuthAccessToken(rqToken, pin);
+
+                                    SharedPreferences.Editor preferenceEditor = pref.edit();
+                                    preferenceEditor.putString("acToken", acToken.getToken());
+                                    preferenceEditor.putString("acTokenSecret", acToken.getTokenSecret());
+                                    preferenceEditor.commit();
+                                    //アクセストークンを保存
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(TwitterActivity.this, R.string.toast_twitter_connect, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+                                    TwitterActivity.this.finish();
+
+                                } catch (TwitterException e) {
+                                    Log.d("TwitterTest", "Exception");
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }.start();
                 }
                     break;
                 case R.id.twitter_close:
@@ -222,9 +245,10 @@ public class TwitterActivity extends Activity {
     };
     
     private int getNetwork() {
-        if (wifi.isAvailable()) {
+        // A device may lack either radio, and then has no info for it.
+        if (wifi != null && wifi.isAvailable()) {
             return NETWORK_WIFI;
-        } else if (mobile.isAvailable()) {
+        } else if (mobile != null && mobile.isAvailable()) {
             return NETWORK_3G;
         }
         return NETWORK_NONE;
@@ -245,37 +269,39 @@ public class TwitterActivity extends Activity {
         public void run() {
             while(!stopped) {
                 if (!paused) {
-                    try {
-                        Log.d("DEBUG", "Twitter get token");
-                        acToken = mTwitter.getOAuthAccessToken(rqToken, pinCode.getText().toString());
+                    synchronized (TwitterActivity.this) {
+                        try {
+                            Log.d("DEBUG", "Twitter get token");
+                            acToken = mTwitter.getOAuthAccessToken(rqToken, pinCode.getText().toString());
                         
-                        SharedPreferences.Editor preferenceEditor = pref.edit();
-                        preferenceEditor.putString("acToken", acToken.getToken());
-                        preferenceEditor.putString("acTokenSecret", acToken.getTokenSecret());
-                        preferenceEditor.commit();
-                        //アクセストークンを保存
-                        Looper.prepare();
-                        Toast.makeText(TwitterActivity.this, R.string.toast_twitter_connect, Toast.LENGTH_LONG).show();
-                        Log.d("TwitterTest", "Try to create mTwitter");
-                        mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
-                                consumerSecret, acToken);
-                        Log.d("TwitterTest", "mTwitter created");
+                            SharedPreferences.Editor preferenceEditor = pref.edit();
+                            preferenceEditor.putString("acToken", acToken.getToken());
+                            preferenceEditor.putString("acTokenSecret", acToken.getTokenSecret());
+                            preferenceEditor.commit();
+                            //アクセストークンを保存
+                            Looper.prepare();
+                            Toast.makeText(TwitterActivity.this, R.string.toast_twitter_connect, Toast.LENGTH_LONG).show();
+                            Log.d("TwitterTest", "Try to create mTwitter");
+                            mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
+                                    consumerSecret, acToken);
+                            Log.d("TwitterTest", "mTwitter created");
         
-                        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                        wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                        mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                            ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                            wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                            mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         
-                        if (getNetwork() == NETWORK_NONE) {
-                            Toast.makeText(TwitterActivity.this, R.string.toast_twitter_offline, Toast.LENGTH_LONG).show();
-                        } else {
-                            Toast.makeText(TwitterActivity.this, R.string.toast_twitter_write, Toast.LENGTH_LONG).show();
+                            if (getNetwork() == NETWORK_NONE) {
+                                Toast.makeText(TwitterActivity.this, R.string.toast_twitter_offline, Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(TwitterActivity.this, R.string.toast_twitter_write, Toast.LENGTH_LONG).show();
+                            }
+                            mTwitter.updateStatus(twt_text);
+                        
+                            TwitterActivity.this.finish();
+                        } catch (TwitterException e) {
+                            Log.d("DEBUG", "Twitter Exception");
+                            e.printStackTrace();
                         }
-                        mTwitter.updateStatus(twt_text);
-                        
-                        TwitterActivity.this.finish();
-                    } catch (TwitterException e) {
-                        Log.d("DEBUG", "Twitter Exception");
-                        e.printStackTrace();
                     }
                     
                     try {
