@@ -43,6 +43,8 @@ public class CCNode {
     public CCNode addChild(CCNode child, int z) { return addChild(child, z, child.tag); }
 
     public CCNode addChild(CCNode child, int z, int tag) {
+        // As the engine asserts, a child is added once; a move to another parent is let through.
+        if (child.parent == this) throw new IllegalStateException("child already added. It can't be added again");
         if (child.parent != null) child.parent.children.remove(child);
         child.zOrder = z;
         child.tag = tag;

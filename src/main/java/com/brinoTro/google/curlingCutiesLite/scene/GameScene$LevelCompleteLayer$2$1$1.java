@@ -14,10 +14,10 @@ class GameScene$LevelCompleteLayer$2$1$1 extends Leaderboard.GetUserScoreCB {
     }
 
     /**
-     * This only stores afterRank; unlike the stage path, no achievement is checked here.
+     * This only stores afterTotalRank; unlike the stage path, no achievement is checked here.
      */
     public void onSuccess(Score totalScore)
     {
-        outer.outer.layer.afterRank = totalScore.rank;
+        outer.outer.layer.afterTotalRank = totalScore.rank;
     }
 }

@@ -39,9 +39,8 @@ class GameScene$LevelCompleteLayer$2 extends Leaderboard.GetUserScoreCB
             else if(totalScore.score < GameScore.getTotalScore())
             {
                 //현재 랭킹
-                layer.beforeRank = totalScore.rank;
+                layer.beforeTotalRank = totalScore.rank;
 
-                // This writes the same beforeRank field that the stage path writes on this layer.
                 GameScore.updateTotalScoreRanking(new GameScene$LevelCompleteLayer$2$1(this, totalLeaderboard));
             }
         }

@@ -1518,6 +1518,8 @@ public class GameScene {
         private boolean adPopup = false;
         int beforeRank = -1;
         int afterRank = -1;
+        int beforeTotalRank = -1;
+        int afterTotalRank = -1;
         private ScoreBoard scoreBoard;
 
         /**
@@ -2962,9 +2964,9 @@ public class GameScene {
             public void onEnter() {
                 super.onEnter();
                 current = GameInfo.getCharacterType();
-                // On entry only the first character can be confirmed; the next swipe re-evaluates
-                // the OK button.
-                if (current > 0)
+                // On entry OK is enabled as a swipe in ccTouchesEnded would: in the full version, or
+                // for an unlocked character.
+                if (!Util.FULL_VERSION_MODE && GameScore.getStageScore(current, 0) < 0)
                     ((CharacterLayer)getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(false);
                 else
                     ((CharacterLayer)getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(true);
@@ -3171,10 +3173,11 @@ public class GameScene {
         }
         public void SwitchCharacterBtnCallback(Object sender) {
             FlurryAgent.logEvent("BTN_GAMEOVER_SWITCH_CHR");
-            // The picker is added before destroy() so this popup's onExit finds it, re-enables its
-            // touch and resumes the director.
-            getParent().addChild(new CharacterLayer(), TAG_CHARACTER_LAYER, TAG_CHARACTER_LAYER);
+            // This popup closes first: its onExit resumes the director and turns touch back on,
+            // then the picker's onEnter turns it off on the game area and info layers.
+            CCNode scene = getParent();
             destroy();
+            scene.addChild(new CharacterLayer(), TAG_CHARACTER_LAYER, TAG_CHARACTER_LAYER);
         }
 
         public void menuBtnTwitterCallback(Object sender) {

@@ -85,6 +85,7 @@ public class LoadingScene {
 	                        "load_bg.png", "load_bg.png", this, "bgCallback");
 				bg.setAnchorPoint(0.0f, 0.0f);
 				bg.setPosition(CGPoint.ccp(0,0));
+				addChild(bg);
 
 
 				removeBtn = CCMenuItemImage.item("bottom_btn_removeads_off.png", "bottom_btn_removeads_off.png", this, "removeBtnCallback");

@@ -643,6 +643,7 @@ public class MainScene {
 			// Right wall
 			groundBox.set(rightTop, rightBottom);
 			groundBody.createFixture(groundBox, 0.0f);
+			groundBox.dispose();
 		}
 
 		private UpdateCallback tickCallback = new UpdateCallback() {
@@ -1224,6 +1225,8 @@ public class MainScene {
 			@Override
 			public void setVisible(boolean visible) {
 				super.setVisible(visible);
+				// A hidden tab takes no touch, so it starts no scroll of its own.
+				setIsTouchEnabled(visible);
 				
 				if (visible) {
 					runScroll();
@@ -1345,6 +1348,7 @@ public class MainScene {
 			@Override
 			public void setVisible(boolean visible) {
 				super.setVisible(visible);
+				setIsTouchEnabled(visible);
 				
 				if (visible) {
 					runScroll();

@@ -541,6 +541,8 @@ public class StageScene
 
         public void openSubStage()
         {
+            // The bounce replaces whatever the character was doing, so only one ever runs.
+            character.stopAllActions();
             character.runAction(CCRepeatForever.action(CCJumpBy.action(1f, CGPoint.zero(), 20f, 5)));
             // A score of -1 on sub-stage 0 shows the island's mission guide instead of the
             // sub-stage list.
@@ -567,6 +569,7 @@ public class StageScene
             else
                 character.setTexture(CCTextureCache.sharedTextureCache().addImage("stage_char_" + type + "_0.png"));
 
+            character.stopAllActions();
             character.runAction(CCRepeatForever.action(CCJumpBy.action(1f, CGPoint.zero(), 20f, 5)));
             ((SelectBtnLayer) getParent().getChildByTag(TAG_SELECTBTN_LAYER)).setCharacter(type);
         }
@@ -884,9 +887,9 @@ public class StageScene
 
                 current = GameInfo.getCharacterType();
 
-                // On entry OK is enabled only for character 0. A swipe re-evaluates it in
-                // ccTouchesEnded.
-                if (current > 0)
+                // On entry OK is enabled as a swipe in ccTouchesEnded would: in the full version, or
+                // for an unlocked character.
+                if (!Util.FULL_VERSION_MODE && GameScore.getStageScore(current, 0) < 0)
                     ((CharacterLayer) getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(false);
                 else
                     ((CharacterLayer) getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(true);
@@ -965,12 +968,15 @@ public class StageScene
                 else
                     characterInfo[i].setTexture(CCTextureCache.sharedTextureCache().addImage("character_info_" + i + "_on.png"));
 
-                // On first play the tutorial hand is stopped and hidden, and the skill tutorial
-                // popup opens 0.5 s later.
+                // On first play the tutorial hand, once it is there, is stopped and hidden, and the
+                // skill tutorial popup opens 0.5 s later.
                 if (GameFirstPlayData.isFirstPlay())
                 {
-                    tutorialHand.stopAllActions();
-                    tutorialHand.setVisible(false);
+                    if (tutorialHand != null)
+                    {
+                        tutorialHand.stopAllActions();
+                        tutorialHand.setVisible(false);
+                    }
 
                     CCFiniteTimeAction actionsTuto = CCSequence.actions(CCDelayTime.action_3(0.5f), CCCallFunc.action(this, "callbackSkillTutorialPopup"));
                     runAction(actionsTuto);
@@ -1819,11 +1825,11 @@ public class StageScene
                     nSize = CCSprite.sprite("level_info_size_" + StageInfo.getStageSize(mainStage, subStage) + ".png");
                     nSize.setAnchorPoint(0.5f, 1);
                     nSize.setPosition(CGPoint.ccp(700, Util.touchYToPixel(offsetY)));
+                    addChild(nSize);
                 }
                 else
                     nSize.setTexture(CCTextureCache.sharedTextureCache().addImage(
                             "level_info_size_" + StageInfo.getStageSize(mainStage, subStage) + ".png"));
-                addChild(nSize);
 
                 offsetY += 43;
 
@@ -1832,11 +1838,11 @@ public class StageScene
                     nField = CCSprite.sprite("level_info_field_" + StageType.get(mainStage).prefix() + ".png");
                     nField.setAnchorPoint(0.5f, 1);
                     nField.setPosition(CGPoint.ccp(700, Util.touchYToPixel(offsetY)));
+                    addChild(nField);
                 }
                 else
                     nField.setTexture(CCTextureCache.sharedTextureCache().addImage(
                             "level_info_field_" + StageType.get(mainStage).prefix() + ".png"));
-                addChild(nField);
 
                 //	상태창 Score 정보를 갖고 오게 해준다.
                 offsetY += 43;
@@ -1855,14 +1861,17 @@ public class StageScene
 
                 Leaderboard l = new Leaderboard();
                 l.setResourceID(GameScore.rankID[mainStage][subStage]);
-                // The callback reads mainStage and subStage when it runs, not when the request was
-                // made, and draws into the shared nRank.
+                // The callback draws into the shared nRank, so a reply for a stage that is no
+                // longer selected is dropped.
+                final int main = mainStage, sub = subStage;
                 l.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB()
                 {
 
                     @Override
                     public void onSuccess(Score score)
                     {
+                        if (main != mainStage || sub != subStage)
+                            return;
                         // No leaderboard entry for the user shows the "none" image.
                         if (score == null)
                         {

@@ -151,6 +151,23 @@ public class StoryAndStageTest {
     }
 
     @Test
+    public void aSkillTappedBeforeTheTutorialHandShowsTheSkillTutorial() {
+        start();
+        stageSelect();
+        tap("character_skill_btn.png");
+        idle(600);
+        assertNotNull(find(scene(), "tutorial-improvement-A.png"));
+    }
+
+    @Test
+    public void theCharacterBouncesOnceOnTheIslandItStandsOn() throws IOException {
+        returningPlayerAtStageSelect();
+        tap("stage1_bg_0.png");
+        assertNotNull(layer(4));
+        assertEquals(1, find(scene(), "stage_char_0_0.png").numberOfRunningActions());
+    }
+
+    @Test
     public void aLockedIslandShowsItsMissionGuideAnOpenOneItsStages() throws IOException {
         returningPlayerAtStageSelect();
         tap("stage2_bg_0.png");

@@ -223,6 +223,7 @@ public class Background {
 			shape.set(upRight, botRight);
 			body.createFixture(shape, 0f);
 		}
+		shape.dispose();
 	}
 
 	public int[] getTopTrapPos(int imgType) {

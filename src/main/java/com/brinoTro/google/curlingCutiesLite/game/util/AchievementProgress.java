@@ -170,10 +170,8 @@ public enum AchievementProgress {
 				}
 				
 				float percent = (float)completedLevelCnt / totalLevelCnt * 100;
-				if (percent != 100) {
-					/* update achievement */
-					AchievementProgress.this.update(percent);
-				}
+				/* update achievement */
+				AchievementProgress.this.update(percent);
 			}
 			public void onFailure(String exceptionMessage) {
 			}

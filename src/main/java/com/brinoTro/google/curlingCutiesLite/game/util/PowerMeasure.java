@@ -160,7 +160,7 @@ public class PowerMeasure extends Basis {
 			arrowSprite.setTextureRect(viewPort);
 
 			/* compute Arrow angle */
-			if ((xPixel - startX) > 0 && (yPixel - startY) > 0 || 
+			if ((xPixel - startX) > 0 && (yPixel - startY) >= 0 || 
 					(xPixel - startX) > 0 && (yPixel - startY) < 0) {
 				setRotation(180 - (float) Math.toDegrees(Math.atan(tan(xPixel, yPixel))));
 			}

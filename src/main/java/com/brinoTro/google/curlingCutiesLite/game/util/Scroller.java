@@ -176,7 +176,7 @@ public class Scroller {
      */
     public void moveTo(float pixelX) {
         /* 終端までの移動にかかる時間を計算 */
-        float time = (float) (getQuantity() / 800.0f * STANDARD_SPEED);
+        float time = (float) (Math.abs(getQuantity() + pixelX) / 800.0f * STANDARD_SPEED);
 
         /* カメラを動かす */
         moveTo(time, pixelX);

@@ -218,6 +218,21 @@ public class StageLoader
         {
             io.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                // Closing the reader closes the asset stream under it.
+                if (br != null)
+                    br.close();
+                else if (is != null)
+                    is.close();
+            }
+            catch (IOException io)
+            {
+                io.printStackTrace();
+            }
+        }
     }
 
     /**
