@@ -64,8 +64,7 @@ public class TwitterActivityTest {
 		// Saved token: posts from its own thread and finishes.
 		TwitterActivity again = Robolectric.buildActivity(TwitterActivity.class, intent).create().get();
 		assertTrue(again.isFinishing());
-		for (int i = 0; i < 200 && api.statuses().size() < posted + 2; i++)
-			Thread.sleep(50);
+		AppDriver.until(() -> api.statuses().size() == posted + 2);
 		assertEquals(text, api.statuses().get(posted + 1));
 	}
 
