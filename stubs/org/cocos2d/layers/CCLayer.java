@@ -22,8 +22,6 @@ public class CCLayer extends CCNode implements CCTouchDelegateProtocol {
 
     public static CCLayer node() { return new CCLayer(); }
 
-    public static CCLayer node_2() { return new CCLayer(); }
-
     // Registers or unregisters at once only while running; otherwise onEnter/onExit do it.
     public void setIsTouchEnabled(boolean b) {
         if (isTouchEnabled == b) return;

@@ -6,7 +6,5 @@ public class CCCallFuncN extends CCCallFunc {
 
     public static CCCallFuncN action(Object target, String selector) { return new CCCallFuncN(target, selector); }
 
-    public static CCCallFuncN action_2(Object target, String selector) { return new CCCallFuncN(target, selector); }
-
     @Override public void update(float t) { perform(receiver, selector, target); }
 }

@@ -6,7 +6,5 @@ public class CCDelayTime extends CCIntervalAction {
 
     public static CCDelayTime action(float d) { return new CCDelayTime(d); }
 
-    public static CCDelayTime action_3(float d) { return new CCDelayTime(d); }
-
     @Override public void update(float t) {}
 }

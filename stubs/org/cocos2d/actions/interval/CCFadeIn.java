@@ -6,7 +6,5 @@ public class CCFadeIn extends CCIntervalAction {
 
     public static CCFadeIn action(float d) { return new CCFadeIn(d); }
 
-    public static CCFadeIn action_3(float d) { return new CCFadeIn(d); }
-
     @Override public void update(float t) { target.setOpacity((int) (255 * t)); }
 }

@@ -6,7 +6,5 @@ public class CCFadeOut extends CCIntervalAction {
 
     public static CCFadeOut action(float d) { return new CCFadeOut(d); }
 
-    public static CCFadeOut action_3(float d) { return new CCFadeOut(d); }
-
     @Override public void update(float t) { target.setOpacity((int) (255 * (1 - t))); }
 }

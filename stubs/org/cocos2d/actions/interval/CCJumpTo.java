@@ -9,7 +9,7 @@ public class CCJumpTo extends CCJumpBy {
 
     protected CCJumpTo(float d, CGPoint p, float h, int j) { super(d, p, h, j); to = CGPoint.ccp(p.x, p.y); }
 
-    public static CCJumpTo action_3(float d, CGPoint pos, float height, int jumps) { return new CCJumpTo(d, pos, height, jumps); }
+    public static CCJumpTo action(float d, CGPoint pos, float height, int jumps) { return new CCJumpTo(d, pos, height, jumps); }
 
     @Override public void start(CCNode t) { super.start(t); delta = CGPoint.ccp(to.x - from.x, to.y - from.y); }
 }

@@ -9,7 +9,7 @@ public class CCMoveBy extends CCIntervalAction {
 
     protected CCMoveBy(float d, CGPoint p) { super(d); delta = CGPoint.ccp(p.x, p.y); }
 
-    public static CCMoveBy action_3(float d, CGPoint p) { return new CCMoveBy(d, p); }
+    public static CCMoveBy action(float d, CGPoint p) { return new CCMoveBy(d, p); }
 
     public CCMoveBy reverse() { return new CCMoveBy(duration, CGPoint.ccp(-delta.x, -delta.y)); }
 

@@ -1,7 +1,6 @@
 package com.brinoTro.google.curlingCutiesLite.action;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
@@ -31,10 +30,7 @@ public class ParticleCarShine extends CCQuadParticleSystem
        setAngle((float)degrees);
     }
 	
-    /**
-     * node() returns the same object typed as CCNode. This method keeps the concrete type.
-     */
-    public static ParticleCarShine node_2()
+    public static ParticleCarShine node()
     {
         return new ParticleCarShine();
     }
@@ -127,10 +123,5 @@ public class ParticleCarShine extends CCQuadParticleSystem
 		endColorVar.a = 0.0f;
 	
 		setTexture(CCTextureCache.sharedTextureCache().addImage("particle_car_shine.png"));
-	}
-	
-	public static CCNode node()
-	{
-		return node_2();
 	}
 }

@@ -1,6 +1,5 @@
 package com.brinoTro.google.curlingCutiesLite.action;
 
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
@@ -21,7 +20,7 @@ public class ParticleExhaust extends CCQuadParticleSystem
     public void setBlendFunc(ccBlendFunc blendFunc)
     {
     }
-    public static CCParticleSystem node_2()
+    public static CCParticleSystem node()
     {
         return new ParticleExhaust();
     }
@@ -118,10 +117,4 @@ public class ParticleExhaust extends CCQuadParticleSystem
 	
 		blendAdditive = false;
 	}
-	
-	public static CCNode node()
-	{
-		return node_2();
-	}
-	
 }

@@ -1,7 +1,6 @@
 package com.brinoTro.google.curlingCutiesLite.action;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
@@ -15,12 +14,7 @@ import org.cocos2d.types.ccBlendFunc;
  */
 public class ParticleSnow extends CCQuadParticleSystem
 {
-    public static CCNode node()
-    {
-        return node_2();
-    }
-    
-    public static CCParticleSystem node_2()
+    public static CCParticleSystem node()
     {
         return new ParticleSnow();
     }

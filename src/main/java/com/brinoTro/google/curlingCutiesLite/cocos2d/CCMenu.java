@@ -16,10 +16,6 @@ public class CCMenu extends org.cocos2d.menus.CCMenu {
 		return newMenu(items);
 	}
 	
-	public static CCMenu menu_2(CCMenuItem... items) {
-		return newMenu(items);
-	}
-	
 	public static org.cocos2d.menus.CCMenu menu() {
 		return newEmptyMenu();
 	}

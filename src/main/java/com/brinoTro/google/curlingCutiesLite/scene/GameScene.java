@@ -2616,7 +2616,7 @@ public class GameScene {
         SnowLayer() {
             super();
 
-            CCParticleSystem emitter = ParticleSnow.node_2();
+            CCParticleSystem emitter = ParticleSnow.node();
             addChild(emitter, 10);
             emitter.setLife(3.0f);
             emitter.setLifeVar(1.0f);

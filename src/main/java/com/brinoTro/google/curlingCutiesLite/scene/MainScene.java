@@ -101,7 +101,7 @@ public class MainScene {
 		// rebuild after an unlock.
 		GameInfo.setMainStage(0);
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
 		BackgroundLayer backgroundLayer = new BackgroundLayer();
         GameLayer gameLayer = new GameLayer();
@@ -148,7 +148,7 @@ public class MainScene {
 			CCMenuItem mainPlayBtn = CCMenuItemImage.item("main_play_btn_off.png", "main_play_btn_on.png", this, "mainPlayCallback");
 			mainPlayBtn.setAnchorPoint(0.5f, 0);
 			mainPlayBtn.setPosition(Util.getScreenWidth()/2, 0);
-			mainPlayList = CCMenu.menu_2(mainPlayBtn);
+			mainPlayList = CCMenu.menu(mainPlayBtn);
 			mainPlayList.setPosition(0, 0);
 			addChild(mainPlayList);
 			
@@ -255,7 +255,7 @@ public class MainScene {
 			if (!VibratorManager.isVibrate()) {
 				vibrateToggle.setSelectedIndex(1);
 			}
-			optionList = CCMenu.menu_2(infoBtn, soundToggle, vibrateToggle);
+			optionList = CCMenu.menu(infoBtn, soundToggle, vibrateToggle);
 			// At x equal to the screen width the menu is off screen until settingsBtnCallback
 			// slides it to x 540.
 			optionList.setPosition(CGPoint.ccp(Util.getScreenWidth(), 0));
@@ -312,7 +312,7 @@ public class MainScene {
 			
 			// earnPointsBtn must hold its final item before this menu is built, because
 			// BtnInappHandler later hides the same object.
-			btnList = CCMenu.menu_2(openfeintBtn, settingsBtn, earnPointsBtn, buyFullVersionBtn, unLockAllBtn, moreGamesBtn);
+			btnList = CCMenu.menu(openfeintBtn, settingsBtn, earnPointsBtn, buyFullVersionBtn, unLockAllBtn, moreGamesBtn);
 			btnList.setPosition(CGPoint.ccp(0, 0));
 			addChild(btnList);
 
@@ -558,7 +558,7 @@ public class MainScene {
 							CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(Util.getScreenWidth()/2-chiny.getWidth()/2, 100)),
 							CCMoveTo.action(0.8f*timeMul, CGPoint.ccp(Util.getScreenWidth(), 100)),
 							CCPlace.action(CGPoint.ccp(0, 100)),
-							CCDelayTime.action_3(0.0f*timeMul)
+							CCDelayTime.action(0.0f*timeMul)
 							)));
 			chiny.setEndAction(actionManager.getEndAction(imageList.getMainObstacle(2)));
 
@@ -573,7 +573,7 @@ public class MainScene {
 							CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(200, 250)),
 							CCMoveTo.action(0.8f*timeMul, CGPoint.ccp(-stupy.getWidth(), 250)),
 							CCPlace.action(CGPoint.ccp(Util.getScreenWidth(), 250)),
-							CCDelayTime.action_3(0.8f*timeMul)
+							CCDelayTime.action(0.8f*timeMul)
 							)));
 			stupy.setEndAction(actionManager.getEndAction(imageList.getMainObstacle(3)));
 			
@@ -594,14 +594,14 @@ public class MainScene {
 					CCFlipX.action(false),
 					CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(100, 120)),
 					CCJumpBy.action(0.5f*timeMul, CGPoint.ccp(0, 0), 20, 2),
-					CCDelayTime.action_3(0.2f*timeMul),
+					CCDelayTime.action(0.2f*timeMul),
 					CCFlipX.action(true),
 					CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(50, -100)),
-					CCDelayTime.action_3(0.2f*timeMul),
+					CCDelayTime.action(0.2f*timeMul),
 					CCPlace.action(CGPoint.ccp(Util.getScreenWidth(), 100)),
 					CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(550, 140)),
 					CCJumpBy.action(0.6f*timeMul, CGPoint.zero(), 20, 3),
-					CCDelayTime.action_3(0.3f*timeMul),
+					CCDelayTime.action(0.3f*timeMul),
 					CCMoveTo.action(0.3f*timeMul, CGPoint.ccp(300, -100)),
 					CCPlace.action(CGPoint.ccp(-tomy.getWidth(), Util.touchYToPixel(150)))
 			)));
@@ -963,7 +963,7 @@ public class MainScene {
 			// No sits 11 px right of Yes; both are anchored at their bottom-left.
 			btnNo.setPosition(CGPoint.ccp(btnYes.getPosition().x + btnYes.getContentSize().width + 11, btnYes.getPosition().y));
 			
-			final CCMenu btnList = CCMenu.menu_2(btnYes, btnNo);
+			final CCMenu btnList = CCMenu.menu(btnYes, btnNo);
 			btnList.setPosition(CGPoint.ccp(277, Util.touchYToPixel(272+btnYes.getContentSize().height)));
 			addChild(btnList);
 		}
@@ -1082,14 +1082,14 @@ public class MainScene {
 			
 			
 			// Menu
-			btnList = CCMenu.menu_2(infoToggle);
+			btnList = CCMenu.menu(infoToggle);
 			btnList.setPosition(CGPoint.ccp(0, 0));
 			addChild(btnList);
 			
 			CCMenuItem closeBtn = CCMenuItemImage.item("stage_close.png", "stage_close.png", this, "closeBtnCallback");
 			closeBtn.setAnchorPoint(1, 0);
 			closeBtn.setPosition(0, 0);
-			closeBtnList = CCMenu.menu_2(closeBtn);
+			closeBtnList = CCMenu.menu(closeBtn);
 			closeBtnList.setPosition(CGPoint.ccp(Util.getScreenWidth()-60, 0));
 			addChild(closeBtnList);
 			
@@ -1200,7 +1200,7 @@ public class MainScene {
 		 */
 		static class CreditsLayer extends CCLayer {
 			
-			CCLayer myLayer 	= CCLayer.node_2();
+			CCLayer myLayer 	= CCLayer.node();
 			int layerHeight 	= 0;
 			
 			CreditsLayer() {
@@ -1448,7 +1448,7 @@ public class MainScene {
 				
 				CCMenuItem homepageBtn = CCMenuItemImage.item("info_homepage.png", "info_homepage.png", this, "homepageBtnCallback");
 				CCMenuItem csBtn = CCMenuItemImage.item("info_cs.png", "info_cs.png", this, "csBtnCallback");
-				subBtnList = CCMenu.menu_2(homepageBtn, csBtn);
+				subBtnList = CCMenu.menu(homepageBtn, csBtn);
 				subBtnList.alignItemsHorizontally();
 				subBtnList.setPosition(CGPoint.ccp(284, Util.touchYToPixel(273)));
 				addChild(subBtnList);
@@ -1671,7 +1671,7 @@ public class MainScene {
 			mainBackBtn.setAnchorPoint(0,1);
 			mainBackBtn.setPosition(658,Util.touchYToPixel(380));
 			
-			unlockList = CCMenu.menu_2(checkPrice, earnPoints, mainBackBtn);
+			unlockList = CCMenu.menu(checkPrice, earnPoints, mainBackBtn);
 			unlockList.setPosition(CGPoint.ccp(0, 0));
 			addChild(unlockList); 
 			

@@ -78,7 +78,7 @@ public class StageScene
 
     public static CCScene getScene()
     {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
         // Both layers are added before the played branch below. setCharacter and setIsTouchEnabled
         // reach SelectBtnLayer through getParent() by tag, so it must already be in the scene.
@@ -238,10 +238,10 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(0, Util.touchYToPixel(306)));
             addChild(sprite);
 
-            CCMoveBy movetime = CCMoveBy.action_3(2f, CGPoint.ccp(56, 0));
+            CCMoveBy movetime = CCMoveBy.action(2f, CGPoint.ccp(56, 0));
             // Each end of the back-and-forth swim calls callback_forFlip, so the shark faces its
             // direction of travel.
-            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action_2(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action_2(this, "callback_forFlip")));
+            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
             sprite.runAction(action_repeat);
 
             //상어--------------------------------------------------
@@ -250,8 +250,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(389, Util.touchYToPixel(435)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action_3(3f, CGPoint.ccp(237, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action_2(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action_2(this, "callback_forFlip")));
+            movetime = CCMoveBy.action(3f, CGPoint.ccp(237, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
             sprite.runAction(action_repeat);
 
             //상어--------------------------------------------------
@@ -260,8 +260,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(80, Util.touchYToPixel(30)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action_3(3.5f, CGPoint.ccp(237, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action_2(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action_2(this, "callback_forFlip")));
+            movetime = CCMoveBy.action(3.5f, CGPoint.ccp(237, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
 
             sprite.runAction(action_repeat);
         }
@@ -348,7 +348,7 @@ public class StageScene
                 stages[i].setPosition(CGPoint.ccp(stagePositions[i][0], Util.touchYToPixel(stagePositions[i][1])));
 
             }
-            stageBtnList = CCMenu.menu_2(stages);
+            stageBtnList = CCMenu.menu(stages);
             stageBtnList.setPosition(CGPoint.ccp(0, 0));
             addChild(stageBtnList);
             CCSprite sprite;
@@ -409,7 +409,7 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(37, Util.touchYToPixel(77)));
             addChild(sprite);
 
-            CCMoveBy movetime = CCMoveBy.action_3(2, CGPoint.ccp(100, 0));
+            CCMoveBy movetime = CCMoveBy.action(2, CGPoint.ccp(100, 0));
             CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
 
             sprite.runAction(action_repeat);
@@ -420,7 +420,7 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(318, Util.touchYToPixel(200)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action_3(5.1f, CGPoint.ccp(100, 0));
+            movetime = CCMoveBy.action(5.1f, CGPoint.ccp(100, 0));
             action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
 
             sprite.runAction(action_repeat);
@@ -431,7 +431,7 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(626, Util.touchYToPixel(57)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action_3(3.8f, CGPoint.ccp(50, 0));
+            movetime = CCMoveBy.action(3.8f, CGPoint.ccp(50, 0));
             action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
 
             sprite.runAction(action_repeat);
@@ -442,7 +442,7 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(400, Util.touchYToPixel(30)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action_3(2.6f, CGPoint.ccp(100, 0));
+            movetime = CCMoveBy.action(2.6f, CGPoint.ccp(100, 0));
             action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
 
             sprite.runAction(action_repeat);
@@ -467,7 +467,7 @@ public class StageScene
                 // The idle bounce is stopped first so it does not run alongside the jump;
                 // openSubStage starts a new bounce afterwards.
                 character.stopAllActions();
-                character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
+                character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
                         "openSubStage")));
             }
         }
@@ -483,7 +483,7 @@ public class StageScene
                 subStage = 0;
 
                 character.stopAllActions();
-                character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
+                character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
                         "openSubStage")));
 
             }
@@ -500,7 +500,7 @@ public class StageScene
                 subStage = 0;
 
                 character.stopAllActions();
-                character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
+                character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
                         "openSubStage")));
 
             }
@@ -517,7 +517,7 @@ public class StageScene
                 subStage = 0;
 
                 character.stopAllActions();
-                character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
+                character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
                         "openSubStage")));
             }
         }
@@ -533,7 +533,7 @@ public class StageScene
                 subStage = 0;
 
                 character.stopAllActions();
-                character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
+                character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20f, 5), CCCallFunc.action(this,
                         "openSubStage")));
             }
 
@@ -609,7 +609,7 @@ public class StageScene
             btnCharacterLockKO.setAnchorPoint(0, 1);
             btnCharacterLockKO.setPosition(600, Util.touchYToPixel(288));
             btnCharacterLockKO.setVisible(false);
-            btnCharacterLockList = CCMenu.menu_2(btnCharacterLockKO, btnCharacterLock);
+            btnCharacterLockList = CCMenu.menu(btnCharacterLockKO, btnCharacterLock);
             btnCharacterLockList.setPosition(CGPoint.ccp(0, 0));
             addChild(btnCharacterLockList);
         }
@@ -694,7 +694,7 @@ public class StageScene
                 else
                     characterOkBtn.setVisible(true);
 
-                btnList = CCMenu.menu_2(characterOkBtn);
+                btnList = CCMenu.menu(characterOkBtn);
                 btnList.setAnchorPoint(CGPoint.getZero());
                 btnList.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2, 0));
                 addChild(btnList);
@@ -856,7 +856,7 @@ public class StageScene
                 }
                 // Every characterSkillBtn slot is filled in both branches above, so the menu
                 // receives no null items.
-                btnList = CCMenu.menu_2(characterSkillBtn);
+                btnList = CCMenu.menu(characterSkillBtn);
                 btnList.setPosition(CGPoint.ccp(0, 0));
                 addChild(btnList);
 
@@ -902,8 +902,8 @@ public class StageScene
                     // First-play tutorial: after 0.5 s the cards scroll over 2.1 s to x = −(first
                     // card width × 5). They pause 0.4 s and scroll back to the current card over
                     // 2.1 s, then the tapping hand appears after another 0.5 s.
-                    CCFiniteTimeAction actionsTuto = CCSequence.actions(CCDelayTime.action_3(0.5f), CCMoveTo.action(2.1f, CGPoint.ccp(-characters[0].getContentSizeRef().width * MAX_CHARACTERS, 0)),
-                            CCDelayTime.action_3(0.4f), CCMoveTo.action(2.1f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * this.current, 0)), CCDelayTime.action_3(0.5f),
+                    CCFiniteTimeAction actionsTuto = CCSequence.actions(CCDelayTime.action(0.5f), CCMoveTo.action(2.1f, CGPoint.ccp(-characters[0].getContentSizeRef().width * MAX_CHARACTERS, 0)),
+                            CCDelayTime.action(0.4f), CCMoveTo.action(2.1f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * this.current, 0)), CCDelayTime.action(0.5f),
                             CCCallFunc.action(this, "callbackTrySkill"));
                     runAction(actionsTuto);
                 }
@@ -978,7 +978,7 @@ public class StageScene
                         tutorialHand.setVisible(false);
                     }
 
-                    CCFiniteTimeAction actionsTuto = CCSequence.actions(CCDelayTime.action_3(0.5f), CCCallFunc.action(this, "callbackSkillTutorialPopup"));
+                    CCFiniteTimeAction actionsTuto = CCSequence.actions(CCDelayTime.action(0.5f), CCCallFunc.action(this, "callbackSkillTutorialPopup"));
                     runAction(actionsTuto);
                 }
             }
@@ -1080,7 +1080,7 @@ public class StageScene
             CCMenuItemImage okSprite = CCMenuItemImage.item("stage_ok.png", "stage_ok.png", this, "stageOkBtnCallback");
             okSprite.setAnchorPoint(0.5f, 1);
 
-            okMenu = CCMenu.menu_2(okSprite);
+            okMenu = CCMenu.menu(okSprite);
             okMenu.setAnchorPoint(0.5f, 1);
             okMenu.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2, Util.touchYToPixel(295)));
             addChild(okMenu);
@@ -1098,7 +1098,7 @@ public class StageScene
             btnLockKO.setPosition(600, Util.touchYToPixel(288));
             btnLockKO.setVisible(false);
 
-            btnList = CCMenu.menu_2(btnLockKO, btnLock);
+            btnList = CCMenu.menu(btnLockKO, btnLock);
             btnList.setPosition(CGPoint.ccp(0, 0));
             addChild(btnList);
         }
@@ -1252,7 +1252,7 @@ public class StageScene
             stage_char.setPosition(0, 0);
             stageCharBtn.addChild(stage_char, 1);
 
-            charBtn = CCMenu.menu_2(stageBackBtn, stageCharBtn);
+            charBtn = CCMenu.menu(stageBackBtn, stageCharBtn);
             charBtn.setPriority(1);
             charBtn.setPosition(CGPoint.ccp(0, -120));
             addChild(charBtn);
@@ -1297,7 +1297,7 @@ public class StageScene
             btnLockKO.setPosition(800, -20);
             btnLockKO.setVisible(false);
 
-            btnList = CCMenu.menu_2(btn_earnPoint, btnLockKO, btnLock);
+            btnList = CCMenu.menu(btn_earnPoint, btnLockKO, btnLock);
             btnList.setPosition(CGPoint.ccp(0, 0));
             addChild(btnList);
 
@@ -1423,7 +1423,7 @@ public class StageScene
             CCMenuItem stageBackBtn = CCMenuItemImage.item("popup_quit_no.png", "popup_quit_no.png", this, "stageBackBtnCallback");
             stageBackBtn.setAnchorPoint(0.5f, 0.5f);
             stageBackBtn.setPosition(693, Util.touchYToPixel(430));
-            CCMenu unlockList = CCMenu.menu_2(stageBackBtn);
+            CCMenu unlockList = CCMenu.menu(stageBackBtn);
             unlockList.setPosition(CGPoint.ccp(0, 0));
             addChild(unlockList);
         }
@@ -1500,7 +1500,7 @@ public class StageScene
             {
                 CCMenuItem stageCloseBtn = CCMenuItemImage.item("stage_close.png", "stage_close.png", this, "stageCloseBtnCallback");
                 stageCloseBtn.setAnchorPoint(0.5f, 0);
-                CCMenu btnList = CCMenu.menu_2(stageCloseBtn);
+                CCMenu btnList = CCMenu.menu(stageCloseBtn);
                 btnList.setAnchorPoint(CGPoint.getZero());
                 // Close sits 60 px right of centre, and OK 60 px left of it.
                 btnList.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2 + 60, 0));
@@ -1566,7 +1566,7 @@ public class StageScene
                                 .touchYToPixel(155 + i * stageList[s].getContentSize().height)));
                     }
                 }
-                CCMenu btnList = CCMenu.menu_2(stageList);
+                CCMenu btnList = CCMenu.menu(stageList);
                 btnList.setPosition(CGPoint.zero());
                 addChild(btnList);
 
@@ -1574,7 +1574,7 @@ public class StageScene
 
                 CCMenuItemImage ok = CCMenuItemImage.item("stage_ok.png", "stage_ok.png", this, "stageOkBtnCallback");
                 ok.setAnchorPoint(CGPoint.ccp(0.5f, 0));
-                CCMenu okMenu = CCMenu.menu_2(ok);
+                CCMenu okMenu = CCMenu.menu(ok);
                 okMenu.setAnchorPoint(CGPoint.getZero());
                 okMenu.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2 - 60, 0));
                 addChild(okMenu);
@@ -1976,7 +1976,7 @@ public class StageScene
             CCMenuItem btnBack = CCMenuItemImage.item("popup_quit_no.png", "popup_quit_no.png", this, "stageBackBtnCallback");
             btnBack.setAnchorPoint(0, 1);
             btnBack.setPosition(658, Util.touchYToPixel(380));
-            unlockList = CCMenu.menu_2(btnitem2, btnitem3, btnBack);
+            unlockList = CCMenu.menu(btnitem2, btnitem3, btnBack);
             unlockList.setPosition(CGPoint.ccp(0, 0));
             addChild(unlockList);
 

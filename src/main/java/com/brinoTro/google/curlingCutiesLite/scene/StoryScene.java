@@ -40,7 +40,7 @@ public class StoryScene {
 	
 	public static CCScene getScene() {
 		// The layer is added under tag 0 (TAG_BACKGROUND_LAYER), the only child of this scene.
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		BackgroundLayer backgroundLayer = new BackgroundLayer();
 		scene.addChild(backgroundLayer, 0, TAG_BACKGROUND_LAYER);
 		return scene;
@@ -96,7 +96,7 @@ public class StoryScene {
 			// callback3 must keep these exact names. Timing: story_1 appears at 0.5s, story_2 at
 			// 1.0s, story_3 at 1.5s, then the stage opens at 4.0s.
 			storyImg[0].runAction(CCSequence.actions(
-					CCDelayTime.action_3(interval),
+					CCDelayTime.action(interval),
 					CCCallFunc.action(this, "callback" + 0)));
 			addChild(storyImg[0]);
 			// Play bgm.
@@ -123,7 +123,7 @@ public class StoryScene {
 			storyImg[1].setPosition(CGPoint.ccp(0, 0));
 			addChild(storyImg[1]);
 			storyImg[1].runAction(CCSequence.actions(
-					CCDelayTime.action_3(interval),
+					CCDelayTime.action(interval),
 					CCCallFunc.action(this, "callback" + 1)));
 		}
 		
@@ -133,7 +133,7 @@ public class StoryScene {
 			storyImg[2].setPosition(CGPoint.ccp(0, 0));
 			addChild(storyImg[2]);
 			storyImg[2].runAction(CCSequence.actions(
-					CCDelayTime.action_3(interval),
+					CCDelayTime.action(interval),
 					CCCallFunc.action(this, "callback" + 2)));
 		}
 		
@@ -143,7 +143,7 @@ public class StoryScene {
 			storyImg[3].setPosition(CGPoint.ccp(0, 0));
 			addChild(storyImg[3]);
 			storyImg[3].runAction(CCSequence.actions(
-					CCDelayTime.action_3(2.5f),
+					CCDelayTime.action(2.5f),
 					CCCallFunc.action(this, "callback" + 3)));
 		}
 		

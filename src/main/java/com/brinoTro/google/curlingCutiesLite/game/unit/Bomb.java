@@ -23,7 +23,7 @@ public class Bomb extends ObstacleFixed implements IExplodable, IDestroyable {
 		// and then destroys itself.
 		super.setEndAction(CCSequence.actions(
 			(CCAnimate)imgAnim,
-			CCFadeOut.action_3(1.0f),
+			CCFadeOut.action(1.0f),
 			CCCallFunc.action(this, "callback_animFadeOut")
 		));
 	}

@@ -75,10 +75,10 @@ public class Coin extends Eatable implements IBang {
 					animation,
 					scale
 				),
-				CCDelayTime.action_3(0.2f),
+				CCDelayTime.action(0.2f),
 				CCScaleTo.action(imageInfo.bangAnimDuration(), 0f),
 				//end action call
-				CCCallFuncN.action_2(this, "callback_animBang")
+				CCCallFuncN.action(this, "callback_animBang")
 			)
 		);
 	}

@@ -185,7 +185,7 @@ public class SimpleStone extends Unit
 	
 	public void particleExhaustStart()
 	{
-		CCParticleSystem particle = ParticleExhaust.node_2();
+		CCParticleSystem particle = ParticleExhaust.node();
 		sprite.addChild(particle, -1, TAG_PARTICLE_EXHAUST);
 		
 		switch (StageType.get(GameInfo.getMainStage()))
@@ -227,7 +227,7 @@ public class SimpleStone extends Unit
 	
 	public void particleRubbing()
 	{
-		ParticleCarShine.node_2();
+		ParticleCarShine.node();
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public final class Stone extends SimpleStone implements IBang {
 	public void addParticleRubbing(double degrees) {
 		// No-op when nothing is pending. It uses the angle passed in, not rubbingDegrees.
 		if(rubbingCount > 0) {
-			final ParticleCarShine carShine = ParticleCarShine.node_2();
+			final ParticleCarShine carShine = ParticleCarShine.node();
 			carShine.setDegrees(degrees);
 			carShine.setAnchorPoint(0.5f, 0.5f);
 			addChild(carShine);
@@ -284,8 +284,8 @@ public final class Stone extends SimpleStone implements IBang {
 		skillEff.setPosition(getWidth()/2+5, getHeight()/2);
 		sprite.addChild(skillEff, TAG_SKILL_UPPER, TAG_SKILL_UPPER);
 		skillEff.runAction(CCSequence.actions(
-				CCDelayTime.action_3(.5f),
-				CCCallFuncN.action_2(this, "callback_expireSkill")
+				CCDelayTime.action(.5f),
+				CCCallFuncN.action(this, "callback_expireSkill")
 				));
 
 		SoundManager.playEffect(R.raw.eff_skill_quickstop);
@@ -331,8 +331,8 @@ public final class Stone extends SimpleStone implements IBang {
 		skillEff.setPosition(-20, getHeight() / 2);
 		sprite.addChild(skillEff, TAG_SKILL_UPPER, TAG_SKILL_UPPER);
 		skillEff.runAction(CCSequence.actions(
-				CCDelayTime.action_3(.5f),
-				CCCallFuncN.action_2(this, "callback_expireSkill")
+				CCDelayTime.action(.5f),
+				CCCallFuncN.action(this, "callback_expireSkill")
 				));
 
 		SoundManager.playEffect(R.raw.eff_skill_quickturn);
@@ -347,8 +347,8 @@ public final class Stone extends SimpleStone implements IBang {
 		skillEff.setPosition(-5, getHeight() / 2);
 		sprite.addChild(skillEff, TAG_SKILL_UNDER, TAG_SKILL_UNDER);
 		skillEff.runAction(CCSequence.actions(
-				CCDelayTime.action_3(.5f),
-				CCCallFuncN.action_2(this, "callback_expireSkill")
+				CCDelayTime.action(.5f),
+				CCCallFuncN.action(this, "callback_expireSkill")
 				));
 
 		SoundManager.playEffect(R.raw.eff_skill_powerup);
@@ -693,7 +693,7 @@ public final class Stone extends SimpleStone implements IBang {
 			animation.addFrame(String.format("character_f_%d.png", i));
 		}
 		final CCAnimate action = CCAnimate.action(imageInfo.bangAnimDuration(), animation, false);
-		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action_2(this, "callback_animFrozenBang")));
+		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action(this, "callback_animFrozenBang")));
 	}
 
 
@@ -766,7 +766,7 @@ public final class Stone extends SimpleStone implements IBang {
 			animation.addFrame(String.format("character_b_%d.png", i));
 		}
 		final CCAnimate action = CCAnimate.action(imageInfo.bangAnimDuration(), animation, false);
-		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action_2(this, "callback_animBang")));
+		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 
@@ -831,7 +831,7 @@ public final class Stone extends SimpleStone implements IBang {
 			animation.addFrame(String.format("character_p_%d.png", i));
 		}
 		final CCAnimate action = CCAnimate.action(imageInfo.bangAnimDuration(), animation, false);
-		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action_2(this, "callback_animPopup")));
+		bangSprite.runAction(CCSequence.actions(action, CCCallFuncN.action(this, "callback_animPopup")));
     }
 
 

@@ -61,7 +61,7 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
 		}
 		
 		CCAnimate actionAnim = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
-		CCSequence endAction = CCSequence.actions(actionAnim, CCCallFuncN.action_2(this, "callback_animBang"));
+		CCSequence endAction = CCSequence.actions(actionAnim, CCCallFuncN.action(this, "callback_animBang"));
 		sprite.runAction(endAction);
 	}
 	

@@ -255,7 +255,7 @@ public class PowerMeasure extends Basis {
 	private void particleGageStart() {
 		CCParticleSystem particle;
 
-		particle = ParticleExhaust.node_2();
+		particle = ParticleExhaust.node();
 		// Pre-increment makes the tags 0 to 11 line up with GAGE_ANGLE_LIST positions.
 		gageCenter.addChild(particle, 0, ++gageIdx);
 		

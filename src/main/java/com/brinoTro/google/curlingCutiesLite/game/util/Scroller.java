@@ -214,7 +214,7 @@ public class Scroller {
         // the animation runs.
         CCMoveTo moveTo = CCMoveTo.action(time, CGPoint.ccp(pixelX, 0.0f));
         mScrollee.runAction(CCSequence.actions(
-        						CCDelayTime.action_3(delay), 
+        						CCDelayTime.action(delay), 
         						moveTo, 
         						CCCallFuncND.action(this, "callback_animMoveTo", pixelX)));
     }

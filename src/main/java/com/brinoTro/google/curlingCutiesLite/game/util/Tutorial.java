@@ -102,8 +102,8 @@ public class Tutorial {
 		// 0.5 s, then calls callback_shoot. CCCallFunc finds the callback by name, so renaming it
 		// breaks the loop.
 		shootHand.runAction( CCRepeatForever.action( CCSequence.actions(
-				CCMoveBy.action_3( 0.5f, CGPoint.ccp( -80, 0)),
-				CCDelayTime.action_3( 0.5f),
+				CCMoveBy.action( 0.5f, CGPoint.ccp( -80, 0)),
+				CCDelayTime.action( 0.5f),
 				animAction,
 				CCCallFunc.action( this, "callback_shoot" )
 				)));
@@ -165,14 +165,14 @@ public class Tutorial {
 
 		// Each wiggle goes 15 px left and back, then 15 px right and back, 0.1 s per step, 0.4 s
 		// in all.
-		CCMoveBy moveLeft = CCMoveBy.action_3( 0.1f, CGPoint.ccp( -15, 0));
-		CCMoveBy moveRight = CCMoveBy.action_3( 0.1f, CGPoint.ccp( 15, 0));
+		CCMoveBy moveLeft = CCMoveBy.action( 0.1f, CGPoint.ccp( -15, 0));
+		CCMoveBy moveRight = CCMoveBy.action( 0.1f, CGPoint.ccp( 15, 0));
 
 		// 3. 액션 수행
 		controlHand.runAction( CCRepeatForever.action( CCSequence.actions( moveLeft, moveLeft.reverse(), moveRight, moveRight.reverse())));
 		controlTip.runAction( CCRepeatForever.action( CCSequence.actions(
-				CCFadeOut.action_3( 0.5f),
-				CCFadeIn.action_3( 0.5f)
+				CCFadeOut.action( 0.5f),
+				CCFadeIn.action( 0.5f)
 				)));
 	}
 
