@@ -847,11 +847,11 @@ public class MainScene {
 				Unit anotherUnit = null;
 				if (actorA instanceof SimpleStone) {
 					playStone = (SimpleStone) actorA;
-					anotherUnit = (Unit) actorB;
+					anotherUnit = actorB;
 				} else {
 					if (actorB instanceof SimpleStone) {
 						playStone = (SimpleStone) actorB;
-						anotherUnit = (Unit) actorA;
+						anotherUnit = actorA;
 					} else {
 						return;
 					}
@@ -880,11 +880,11 @@ public class MainScene {
 				Unit anotherUnit = null;
 				if (actorA instanceof SimpleStone) {
 					playStone = (SimpleStone) actorA;
-					anotherUnit = (Unit) actorB;
+					anotherUnit = actorB;
 				} else {
 					if (actorB instanceof SimpleStone) {
 						playStone = (SimpleStone) actorB;
-						anotherUnit = (Unit) actorA;
+						anotherUnit = actorA;
 					} else {
 						return;
 					}
@@ -1195,30 +1195,30 @@ public class MainScene {
 		
 		
 		/**
-		 * Two credit images are stacked in myLayer. layerHeight is their combined height and
+		 * Two credit images are stacked in contentLayer. layerHeight is their combined height and
 		 * bounds the scroll.
 		 */
 		static class CreditsLayer extends CCLayer {
 			
-			CCLayer myLayer 	= CCLayer.node();
+			CCLayer contentLayer 	= CCLayer.node();
 			int layerHeight 	= 0;
 			
 			CreditsLayer() {
 				setIsTouchEnabled(true);	
-				addChild(myLayer);
-				myLayer.setAnchorPoint(CGPoint.ccp(0, 1));
-				myLayer.setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP)));
+				addChild(contentLayer);
+				contentLayer.setAnchorPoint(CGPoint.ccp(0, 1));
+				contentLayer.setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP)));
 				
 				CCSprite credit0 = CCSprite.sprite("info_credit_0.png");
 				credit0.setAnchorPoint(CGPoint.ccp(0, 1));
 				credit0.setPosition(CGPoint.zero());
-				myLayer.addChild(credit0);
+				contentLayer.addChild(credit0);
 				layerHeight +=  credit0.getContentSize().height;
 				
 				CCSprite credit1 = CCSprite.sprite("info_credit_1.png");
 				credit1.setAnchorPoint(CGPoint.ccp(0, 1));
 				credit1.setPosition(CGPoint.ccp(0, -credit0.getContentSize().height));
-				myLayer.addChild(credit1);
+				contentLayer.addChild(credit1);
 				layerHeight +=  credit1.getContentSize().height;
 			}
 			
@@ -1231,7 +1231,7 @@ public class MainScene {
 				if (visible) {
 					runScroll();
 				} else {
-					myLayer.stopAllActions();
+					contentLayer.stopAllActions();
 				}
 			}
 			
@@ -1242,13 +1242,13 @@ public class MainScene {
 			 * 150, the move takes 20 * 450 / 600 = 15 s.
 			 */
 			public void runScroll() {
-				myLayer.setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP + WINDOW_HEIGHT)));
+				contentLayer.setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP + WINDOW_HEIGHT)));
 				float moveToY = Util.touchYToPixel(WINDOW_TOP)+layerHeight;
 				CCSequence action = CCSequence.actions(
-						CCMoveTo.action(20f * (moveToY-myLayer.getPosition().y)/moveToY, CGPoint.ccp(WINDOW_LEFT, moveToY)),
+						CCMoveTo.action(20f * (moveToY-contentLayer.getPosition().y)/moveToY, CGPoint.ccp(WINDOW_LEFT, moveToY)),
 						CCCallFunc.action(this, "runScroll")
 				);
-				myLayer.runAction(action);
+				contentLayer.runAction(action);
 			}
 			
 			@Override
@@ -1261,7 +1261,7 @@ public class MainScene {
 				Log.d("MainScene", "displaySize: " + CCDirector.sharedDirector().displaySize());
 				float multiY = CCDirector.sharedDirector().displaySize().height / Util.getScreenHeight();
 				float multiX = CCDirector.sharedDirector().displaySize().width / Util.getScreenWidth();
-				gl.glScissor((int)(WINDOW_LEFT * multiX), (int)(Util.touchYToPixel(WINDOW_TOP + WINDOW_HEIGHT) * multiY), (int)(myLayer.getContentSize().width * multiX), (int)(WINDOW_HEIGHT * multiY));
+				gl.glScissor((int)(WINDOW_LEFT * multiX), (int)(Util.touchYToPixel(WINDOW_TOP + WINDOW_HEIGHT) * multiY), (int)(contentLayer.getContentSize().width * multiX), (int)(WINDOW_HEIGHT * multiY));
 				super.visit(gl);
 				gl.glDisable(GL10.GL_SCISSOR_TEST);
 			}
@@ -1271,7 +1271,7 @@ public class MainScene {
 			@Override
 			public boolean ccTouchesBegan(MotionEvent event) {
 				Log.d("MainScene", "TouchesBegan");
-				myLayer.stopAllActions();
+				contentLayer.stopAllActions();
 				touchBeforeY = event.getY();
 				return super.ccTouchesBegan(event);
 			}
@@ -1281,7 +1281,7 @@ public class MainScene {
 				Log.d("MainScene", "MoveBefore: " + getPosition().y);
 				// The content follows the finger at twice its travel. The sign flips because
 				// MotionEvent y grows downward while node y grows upward.
-				myLayer.setPosition(myLayer.getPosition().x, myLayer.getPosition().y-(event.getY() - touchBeforeY)*2);
+				contentLayer.setPosition(contentLayer.getPosition().x, contentLayer.getPosition().y-(event.getY() - touchBeforeY)*2);
 				touchBeforeY = event.getY();
 				Log.d("MainScene", "MoveAfter: " + getPosition().y);
 				return super.ccTouchesMoved(event);
@@ -1294,19 +1294,19 @@ public class MainScene {
 				// On release, content below its top rest point snaps back to the window top, and
 				// content past its end snaps back as well. Anything in between resumes the
 				// auto-scroll from its current position.
-				if (myLayer.getPosition().y < Util.touchYToPixel(WINDOW_TOP)) {
+				if (contentLayer.getPosition().y < Util.touchYToPixel(WINDOW_TOP)) {
 					CCMoveTo actionTo = CCMoveTo.action(0.5f, CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP)));
-					myLayer.runAction(actionTo);
-				} else if (myLayer.getPosition().y > Util.touchYToPixel(WINDOW_TOP) + layerHeight) {
+					contentLayer.runAction(actionTo);
+				} else if (contentLayer.getPosition().y > Util.touchYToPixel(WINDOW_TOP) + layerHeight) {
 					CCMoveTo actionTo = CCMoveTo.action(0.5f, CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP + WINDOW_HEIGHT) + layerHeight));
-					myLayer.runAction(actionTo);
+					contentLayer.runAction(actionTo);
 				} else {
 					float moveToY = Util.touchYToPixel(WINDOW_TOP)+layerHeight;
 					CCSequence action = CCSequence.actions(
-							CCMoveTo.action(20f * (moveToY-myLayer.getPosition().y)/moveToY, CGPoint.ccp(WINDOW_LEFT, moveToY)),
+							CCMoveTo.action(20f * (moveToY-contentLayer.getPosition().y)/moveToY, CGPoint.ccp(WINDOW_LEFT, moveToY)),
 							CCCallFunc.action(this, "runScroll")
 					);
-					myLayer.runAction(action);
+					contentLayer.runAction(action);
 				}	
 				return super.ccTouchesEnded(event);
 			}
@@ -1514,15 +1514,15 @@ public class MainScene {
 		
 		CCNode tapjoyPoint;
 		CCNode tapjoyList = CCNode.node();
-		CCSprite tapsprite = CCSprite.sprite("tapJoy_point_bg.png");
+		CCSprite pointBgSprite = CCSprite.sprite("tapJoy_point_bg.png");
 		CCSprite tapslash;
 		CCNode tapjoyTotalPoint100;
-		HandlerThread pointHandlerTherad;
+		HandlerThread handlerThread;
 		
 		TapJoyLayer() {
 			
-			tapsprite.setAnchorPoint(0f, 1f);
-			tapsprite.setPosition(0, 0);
+			pointBgSprite.setAnchorPoint(0f, 1f);
+			pointBgSprite.setPosition(0, 0);
 			
 			tapslash = CCSprite.sprite("tapJoy_slash.png");
 			tapslash.setAnchorPoint(0f, 1f);
@@ -1532,7 +1532,7 @@ public class MainScene {
 			tapjoyTotalPoint100.setAnchorPoint(0f, 1f);
 			tapjoyTotalPoint100.setPosition(155, -10);
 			
-			tapjoyList.addChild(tapsprite);
+			tapjoyList.addChild(pointBgSprite);
 			tapjoyList.addChild(tapslash);
 			tapjoyList.addChild(tapjoyTotalPoint100);
 			
@@ -1540,21 +1540,21 @@ public class MainScene {
 			tapjoyList.setPosition(7, Util.touchYToPixel(233));
 			addChild(tapjoyList);
 			
-			pointHandlerTherad = new HandlerThread("PointHandler");
-			pointHandlerTherad.start();
+			handlerThread = new HandlerThread("PointHandler");
+			handlerThread.start();
 			// PointHandler acts only on what 0 and reads the point total from arg1.
-			PointHandler handler = new PointHandler(pointHandlerTherad.getLooper(), this);
+			PointHandler handler = new PointHandler(handlerThread.getLooper(), this);
 			TapJoyPoint.getTapjoyPoint(handler);
 			
-			pointHandlerTherad = new HandlerThread("TappjoyInappHandler");
-			pointHandlerTherad.start();
-			TappjoyInappHandler tapjoyInappHandler = new TappjoyInappHandler(pointHandlerTherad.getLooper());
+			handlerThread = new HandlerThread("TappjoyInappHandler");
+			handlerThread.start();
+			TappjoyInappHandler tapjoyInappHandler = new TappjoyInappHandler(handlerThread.getLooper());
 		    MarketPurchaseManager.getInstance().setLogoHandler(tapjoyInappHandler);
 		}
 		
 		@Override
 		public void onExit() {
-			pointHandlerTherad.quit();
+			handlerThread.quit();
 			super.onExit();
 		}
 		
@@ -1582,7 +1582,7 @@ public class MainScene {
 			{
 				super.handleMessage(msg);
 				switch(msg.what){
-				case 0:   
+				case TapJoyPoint.MSG_UPDATE_TAPJOY_POINT:   
 					Log.d("getTapjoyPoint","getTapjoyPoint");
 					tapJoyLayer.addTapjoyPoint(msg.arg1);
 					break;

@@ -62,7 +62,7 @@ public class StoryScene {
 		 * Set by whichever comes first: the end of the story, a touch or the back key. Later ones
 		 * are then ignored, so only one scene replacement happens.
 		 */
-		private boolean mutex = false;
+		private boolean sceneReplaced = false;
 		
 		BackgroundLayer() {
 			setIsTouchEnabled(true);
@@ -148,8 +148,8 @@ public class StoryScene {
 		}
 		
 		public void callback3() {
-			if(!mutex){
-				mutex = true;
+			if(!sceneReplaced){
+				sceneReplaced = true;
 				CCDirector.sharedDirector().replaceScene(StageScene.getScene());
 			}
 		}
@@ -164,8 +164,8 @@ public class StoryScene {
 		public boolean ccTouchesEnded(MotionEvent event) {
 			// Any touch skips the rest of the story.
 			super.ccTouchesEnded(event);
-			if(!mutex){
-				mutex = true;
+			if(!sceneReplaced){
+				sceneReplaced = true;
 				CCDirector.sharedDirector().replaceScene(StageScene.getScene());
 			}
 			return true;
@@ -176,8 +176,8 @@ public class StoryScene {
 			boolean consumed = true;
 			// Back returns to MainScene. Other keys are reported as not consumed.
 			if (KeyEvent.KEYCODE_BACK == keyCode) {
-				if(!mutex){
-					mutex = true;
+				if(!sceneReplaced){
+					sceneReplaced = true;
 					CCDirector.sharedDirector().replaceScene(MainScene.getScene());
 				}
 			} else {

@@ -31,8 +31,8 @@ public class TapJoyPoint {
         // A do-while loop, so 0 still gives one "_0" sprite. Example: 305 pushes 5, 0, 3, and they
         // are popped as 3, 0, 5 from left to right.
         do {
-            int index = number % 10;
-            CCSprite imageItemNumber = CCSprite.sprite(String.format(imgName + "_%d.png", index));
+            int digit = number % 10;
+            CCSprite imageItemNumber = CCSprite.sprite(String.format(imgName + "_%d.png", digit));
             numStack.push(imageItemNumber);
             number /= 10;
         } while (0 != number);
@@ -53,7 +53,7 @@ public class TapJoyPoint {
         return ret;
     }
     
-    static void getTapjoyPoint(final Handler handler_) {
+    static void getTapjoyPoint(final Handler handler) {
         TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new TapjoyNotifier() {
             public void getUpdatePoints(String currencyName, int pointTotal) {
                 Message msg = new Message();
@@ -64,7 +64,7 @@ public class TapJoyPoint {
                 // either TAPJOY_POINTS or arg1.
                 TAPJOY_POINTS = msg.arg1;
                 Log.d("sentTapjoyPointAfter", "sentTapjoyPoint" + TAPJOY_POINTS);
-                handler_.sendMessage(msg);
+                handler.sendMessage(msg);
             }
           
             // On failure no message is sent and TAPJOY_POINTS keeps its old value.
