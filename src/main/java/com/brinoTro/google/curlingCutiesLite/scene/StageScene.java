@@ -238,10 +238,10 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(0, Util.touchYToPixel(306)));
             addChild(sprite);
 
-            CCMoveBy movetime = CCMoveBy.action(2f, CGPoint.ccp(56, 0));
+            CCMoveBy move = CCMoveBy.action(2f, CGPoint.ccp(56, 0));
             // Each end of the back-and-forth swim calls callback_forFlip, so the shark faces its
             // direction of travel.
-            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
+            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"), move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
             sprite.runAction(action_repeat);
 
             //상어--------------------------------------------------
@@ -250,8 +250,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(389, Util.touchYToPixel(435)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action(3f, CGPoint.ccp(237, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
+            move = CCMoveBy.action(3f, CGPoint.ccp(237, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"), move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
             sprite.runAction(action_repeat);
 
             //상어--------------------------------------------------
@@ -260,8 +260,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(80, Util.touchYToPixel(30)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action(3.5f, CGPoint.ccp(237, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, CCCallFuncN.action(this, "callback_forFlip"), movetime.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
+            move = CCMoveBy.action(3.5f, CGPoint.ccp(237, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"), move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
 
             sprite.runAction(action_repeat);
         }
@@ -409,8 +409,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(37, Util.touchYToPixel(77)));
             addChild(sprite);
 
-            CCMoveBy movetime = CCMoveBy.action(2, CGPoint.ccp(100, 0));
-            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
+            CCMoveBy move = CCMoveBy.action(2, CGPoint.ccp(100, 0));
+            CCRepeatForever action_repeat = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 
             sprite.runAction(action_repeat);
 
@@ -420,8 +420,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(318, Util.touchYToPixel(200)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action(5.1f, CGPoint.ccp(100, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
+            move = CCMoveBy.action(5.1f, CGPoint.ccp(100, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 
             sprite.runAction(action_repeat);
 
@@ -431,8 +431,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(626, Util.touchYToPixel(57)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action(3.8f, CGPoint.ccp(50, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
+            move = CCMoveBy.action(3.8f, CGPoint.ccp(50, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 
             sprite.runAction(action_repeat);
 
@@ -442,8 +442,8 @@ public class StageScene
             sprite.setPosition(CGPoint.ccp(400, Util.touchYToPixel(30)));
             addChild(sprite);
 
-            movetime = CCMoveBy.action(2.6f, CGPoint.ccp(100, 0));
-            action_repeat = CCRepeatForever.action(CCSequence.actions(movetime, movetime.reverse()));
+            move = CCMoveBy.action(2.6f, CGPoint.ccp(100, 0));
+            action_repeat = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 
             sprite.runAction(action_repeat);
 
@@ -793,8 +793,8 @@ public class StageScene
                         addChild(characterInfo[i]);
 
                         {
-                            CCMenuItemImage unlockClose = CCMenuItemImage.item("character_skill_close.png", "character_skill_close.png", this, null);
-                            CCMenuItemImage unlockBtn = CCMenuItemImage.item("character_skill_btn.png", "character_skill_btn.png", this, null);
+                            CCMenuItemImage skillClose = CCMenuItemImage.item("character_skill_close.png", "character_skill_close.png", this, null);
+                            CCMenuItemImage skillBtn = CCMenuItemImage.item("character_skill_btn.png", "character_skill_btn.png", this, null);
                             if (i > 0)
                             {
                                 CCSprite characterSprite = CCSprite.sprite("character_" + i + "_1.png");
@@ -805,7 +805,7 @@ public class StageScene
 
                             // The selector "characterSkillBtnCallback" + i must match one of the
                             // methods below, which limits indices to 0 to 4.
-                            characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, unlockBtn, unlockClose);
+                            characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, skillBtn, skillClose);
                             characterSkillBtn[i].setAnchorPoint(0, 1);
                             characterSkillBtn[i].setPosition(CGPoint.ccp(597 + (Util.getScreenWidth() - 200) * i, Util.touchYToPixel(92)));
                         }
@@ -825,8 +825,8 @@ public class StageScene
                         addChild(characterInfo[i]);
 
                         {
-                            CCMenuItemImage unlockClose = CCMenuItemImage.item("character_skill_close.png", "character_skill_close.png", this, null);
-                            CCMenuItemImage unlockBtn = CCMenuItemImage.item("character_skill_btn.png", "character_skill_btn.png", this, null);
+                            CCMenuItemImage skillClose = CCMenuItemImage.item("character_skill_close.png", "character_skill_close.png", this, null);
+                            CCMenuItemImage skillBtn = CCMenuItemImage.item("character_skill_btn.png", "character_skill_btn.png", this, null);
 
                             if (GameScore.getStageScore(i, 0) >= 0)
                             {
@@ -838,7 +838,7 @@ public class StageScene
                                     addChild(characterSprite);
                                 }
 
-                                characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, unlockBtn, unlockClose);
+                                characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, skillBtn, skillClose);
                             }
                             else
                             {
@@ -847,7 +847,7 @@ public class StageScene
                                 characterSprite.setPosition(CGPoint.ccp(DEFAULT_X + (Util.getScreenWidth() - 200) * i, Util.touchYToPixel(DEFAULT_Y)));
                                 addChild(characterSprite);
 
-                                characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, unlockBtn, unlockClose);
+                                characterSkillBtn[i] = CCMenuItemToggle.item(this, "characterSkillBtnCallback" + i, skillBtn, skillClose);
                             }
                             characterSkillBtn[i].setAnchorPoint(0, 1);
                             characterSkillBtn[i].setPosition(CGPoint.ccp(597 + (Util.getScreenWidth() - 200) * i, Util.touchYToPixel(92)));
@@ -1129,9 +1129,8 @@ public class StageScene
 
             FlurryAgent.logEvent("BTN_UNLOCK_ALL");
 
-            // Uses 6, the value of TAG_UNLOCKALL_LAYER, as z-order and tag. The guide then hides
-            // itself under the unlock popup.
-            getParent().addChild(new UnlockAllPopUp(), 6, 6);
+            // The guide then hides itself under the unlock popup.
+            getParent().addChild(new UnlockAllPopUp(), TAG_UNLOCKALL_LAYER, TAG_UNLOCKALL_LAYER);
 
             setVisible(false);
 
@@ -1329,8 +1328,7 @@ public class StageScene
 
             FlurryAgent.logEvent("BTN_UNLOCK_ALL");
 
-            // Uses 5, the value of TAG_POPUP_LAYER, as z-order and tag.
-            getParent().addChild(new UnlockAllPopUp(), 5, 5);
+            getParent().addChild(new UnlockAllPopUp(), TAG_POPUP_LAYER, TAG_POPUP_LAYER);
         }
 
         public void buyFullVersionBtnCallback(Object sender)
@@ -1423,9 +1421,9 @@ public class StageScene
             CCMenuItem stageBackBtn = CCMenuItemImage.item("popup_quit_no.png", "popup_quit_no.png", this, "stageBackBtnCallback");
             stageBackBtn.setAnchorPoint(0.5f, 0.5f);
             stageBackBtn.setPosition(693, Util.touchYToPixel(430));
-            CCMenu unlockList = CCMenu.menu(stageBackBtn);
-            unlockList.setPosition(CGPoint.ccp(0, 0));
-            addChild(unlockList);
+            CCMenu btnList = CCMenu.menu(stageBackBtn);
+            btnList.setPosition(CGPoint.ccp(0, 0));
+            addChild(btnList);
         }
 
         @Override
@@ -1557,9 +1555,9 @@ public class StageScene
                         int s = i * 5 + j;
                         if (s >= StageInfo.getSubLength(mainStage))
                             break;
-                        CCMenuItemImage t = CCMenuItemImage.item("stage_box.png", "stage_box.png", "stage_box_off.png", this,
+                        CCMenuItemImage box = CCMenuItemImage.item("stage_box.png", "stage_box.png", "stage_box_off.png", this,
                                 null);
-                        stageList[s] = CCMenuItemToggle.item(this, "subStageBtnCallback" + s, t, selectedStage);
+                        stageList[s] = CCMenuItemToggle.item(this, "subStageBtnCallback" + s, box, selectedStage);
                         stageList[s].setAnchorPoint(0, 1);
                         // x = 25 + column × item width, y = 155 + row × item height.
                         stageList[s].setPosition(CGPoint.ccp(25 + j * stageList[s].getContentSize().width, Util
@@ -1602,27 +1600,27 @@ public class StageScene
                     selectStage(subStage);
             }
 
-            private void addToMenuItem(int subStage)
+            private void addToMenuItem(int index)
             {
-                CCNode n = GameInfo.getNumberImage(subStage + 1, false);
-                n.setPosition(CGPoint.ccp(33, 82));
-                stageList[subStage].addChild(n, 1);
+                CCNode numberImage = GameInfo.getNumberImage(index + 1, false);
+                numberImage.setPosition(CGPoint.ccp(33, 82));
+                stageList[index].addChild(numberImage, 1);
 
-                CCSprite condition = null;
+                CCSprite medal = null;
                 // Grade 2 shows gold, 1 silver, 0 bronze, and any other value no medal.
-                if (GameScore.getStageGrade(mainStage, subStage) == 2)
-                    condition = CCSprite.sprite("level_info_gold.png");
-                else if (GameScore.getStageGrade(mainStage, subStage) == 1)
-                    condition = CCSprite.sprite("level_info_silver.png");
-                else if (GameScore.getStageGrade(mainStage, subStage) == 0)
-                    condition = CCSprite.sprite("level_info_bronze.png");
+                if (GameScore.getStageGrade(mainStage, index) == 2)
+                    medal = CCSprite.sprite("level_info_gold.png");
+                else if (GameScore.getStageGrade(mainStage, index) == 1)
+                    medal = CCSprite.sprite("level_info_silver.png");
+                else if (GameScore.getStageGrade(mainStage, index) == 0)
+                    medal = CCSprite.sprite("level_info_bronze.png");
                 else
-                    condition = CCSprite.sprite("level_info_no.png");
-                if (condition != null)
+                    medal = CCSprite.sprite("level_info_no.png");
+                if (medal != null)
                 {
-                    condition.setAnchorPoint(CGPoint.ccp(0, 1));
-                    condition.setPosition(CGPoint.ccp(28, 54));
-                    stageList[subStage].addChild(condition, 1);
+                    medal.setAnchorPoint(CGPoint.ccp(0, 1));
+                    medal.setPosition(CGPoint.ccp(28, 54));
+                    stageList[index].addChild(medal, 1);
                 }
             }
 
@@ -1800,14 +1798,14 @@ public class StageScene
 
             //////////////////////////////////////////////////////////////////////////////////////////////////
 
-            private void selectStage(int _subStage)
+            private void selectStage(int newSubStage)
             {
                 int offsetY = 162;
 
                 // Clears the highlight of the previous selection before moving it. subStage must
                 // already be a valid index for this island's list.
                 stageList[subStage].setSelectedIndex(0);
-                subStage = _subStage;
+                subStage = newSubStage;
                 stageList[subStage].setSelectedIndex(1);
                 //////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -1859,12 +1857,12 @@ public class StageScene
                 imgLoading.setAnchorPoint(1.0f, 1.0f);
                 nRank.addChild(imgLoading);
 
-                Leaderboard l = new Leaderboard();
-                l.setResourceID(GameScore.rankID[mainStage][subStage]);
+                Leaderboard leaderboard = new Leaderboard();
+                leaderboard.setResourceID(GameScore.rankID[mainStage][subStage]);
                 // The callback draws into the shared nRank, so a reply for a stage that is no
                 // longer selected is dropped.
                 final int main = mainStage, sub = subStage;
-                l.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB()
+                leaderboard.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB()
                 {
 
                     @Override
@@ -1904,15 +1902,15 @@ public class StageScene
     private static class TapJoyLayer extends CCLayer
     {
         CCNode TapjoyList = CCNode.node();
-        CCSprite Tapsprite = CCSprite.sprite("tapJoy_point_bg.png");
+        CCSprite pointBg = CCSprite.sprite("tapJoy_point_bg.png");
         CCSprite Tapslash;
         CCNode tapjoyTotalPoint100;
         CCNode tapjoyPoint;
 
         TapJoyLayer()
         {
-            Tapsprite.setAnchorPoint(0, 1);
-            Tapsprite.setPosition(0, 0);
+            pointBg.setAnchorPoint(0, 1);
+            pointBg.setPosition(0, 0);
 
             Tapslash = CCSprite.sprite("tapJoy_slash.png");
             Tapslash.setAnchorPoint(0, 1);
@@ -1927,7 +1925,7 @@ public class StageScene
             tapjoyPoint.setAnchorPoint(0, 1);
             tapjoyPoint.setPosition(97, -10);
 
-            TapjoyList.addChild(Tapsprite);
+            TapjoyList.addChild(pointBg);
             TapjoyList.addChild(Tapslash);
             TapjoyList.addChild(tapjoyTotalPoint100);
             TapjoyList.addChild(tapjoyPoint);
@@ -1946,37 +1944,37 @@ public class StageScene
         {
             this.setIsKeyEnabled(true);
 
-            CCSprite btnitem = CCSprite.sprite("unlockAll_bg.png");
-            btnitem.setAnchorPoint(0, 1);
-            btnitem.setPosition(93, Util.touchYToPixel(106));
-            addChild(btnitem);
+            CCSprite unlockBg = CCSprite.sprite("unlockAll_bg.png");
+            unlockBg.setAnchorPoint(0, 1);
+            unlockBg.setPosition(93, Util.touchYToPixel(106));
+            addChild(unlockBg);
 
-            CCMenuItem btnitem2 = CCMenuItemImage.item("btn_checkprice_off.png", "btn_checkprice_off.png", this,
+            CCMenuItem checkPriceBtn = CCMenuItemImage.item("btn_checkprice_off.png", "btn_checkprice_off.png", this,
                     "checkPriceCallback");
-            btnitem2.setAnchorPoint(0, 1);
-            btnitem2.setPosition(222, Util.touchYToPixel(221));
+            checkPriceBtn.setAnchorPoint(0, 1);
+            checkPriceBtn.setPosition(222, Util.touchYToPixel(221));
 
-            CCMenuItem btnitem3 = CCMenuItemImage.item("btn_earnpoint2_off.png", "btn_earnpoint2_off.png", this,
+            CCMenuItem earnPointsBtn = CCMenuItemImage.item("btn_earnpoint2_off.png", "btn_earnpoint2_off.png", this,
                     "earnPointsCallback");
-            btnitem3.setAnchorPoint(0, 1);
-            btnitem3.setPosition(222, Util.touchYToPixel(357));
+            earnPointsBtn.setAnchorPoint(0, 1);
+            earnPointsBtn.setPosition(222, Util.touchYToPixel(357));
             if (TapJoyPoint.TAPJOY_POINTS >= 100)
             {
-                btnitem3 = CCMenuItemImage.item("btn_unlock2_off.png", "btn_unlock2_off.png", this, "earnPointsCallback");
-                btnitem3.setAnchorPoint(0, 1);
-                btnitem3.setPosition(222, Util.touchYToPixel(357));
+                earnPointsBtn = CCMenuItemImage.item("btn_unlock2_off.png", "btn_unlock2_off.png", this, "earnPointsCallback");
+                earnPointsBtn.setAnchorPoint(0, 1);
+                earnPointsBtn.setPosition(222, Util.touchYToPixel(357));
             }
             else
             {
-                btnitem3 = CCMenuItemImage.item("btn_earnpoint2_off.png", "btn_earnpoint2_off.png", this, "earnPointsCallback");
-                btnitem3.setAnchorPoint(0, 1);
-                btnitem3.setPosition(222, Util.touchYToPixel(357));
+                earnPointsBtn = CCMenuItemImage.item("btn_earnpoint2_off.png", "btn_earnpoint2_off.png", this, "earnPointsCallback");
+                earnPointsBtn.setAnchorPoint(0, 1);
+                earnPointsBtn.setPosition(222, Util.touchYToPixel(357));
             }
 
             CCMenuItem btnBack = CCMenuItemImage.item("popup_quit_no.png", "popup_quit_no.png", this, "stageBackBtnCallback");
             btnBack.setAnchorPoint(0, 1);
             btnBack.setPosition(658, Util.touchYToPixel(380));
-            unlockList = CCMenu.menu(btnitem2, btnitem3, btnBack);
+            unlockList = CCMenu.menu(checkPriceBtn, earnPointsBtn, btnBack);
             unlockList.setPosition(CGPoint.ccp(0, 0));
             addChild(unlockList);
 
