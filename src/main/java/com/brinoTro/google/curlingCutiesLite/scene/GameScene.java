@@ -156,7 +156,7 @@ public class GameScene {
      * The activity is started from the application context, which Android allows only with
      * FLAG_ACTIVITY_NEW_TASK. The post text is the sns_text string formatted with the total score.
      */
-    private static void mOnClickFacebookButton(){
+    private static void onClickFacebookButton(){
         Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
         String fb_text = String.format(context.getString(R.string.sns_text), GameScore.getTotalScore());
 
@@ -165,7 +165,7 @@ public class GameScene {
         intent.putExtra("fb_text", fb_text);
         context.startActivity(intent);
     }
-    private static void mOnClickTwitterButton(){
+    private static void onClickTwitterButton(){
         Context context = CCDirector.sharedDirector().getActivity().getApplicationContext();
         Intent intent = new Intent(context, TwitterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -213,7 +213,7 @@ public class GameScene {
     // Game Area Layer: Take charge of physics engine
     //==============================================================================================
     public static class GameAreaLayer extends CCLayer {
-        private static final float FPS = (float) CCDirector.sharedDirector().getAnimationInterval();
+        private static final float ANIMATION_INTERVAL = (float) CCDirector.sharedDirector().getAnimationInterval();
         
         private final World mPhysicsWorld;
         private final Array<Body> bodies = new Array<Body>();
@@ -629,9 +629,9 @@ public class GameScene {
                     // Marks that the gesture began on this layer. Moves and ups without this mark
                     // are ignored.
                     existFirstTouch = true;
-                    CGPoint codePnt = new CGPoint();
-                    codePnt.set(event.getX(), event.getY());
-                    CGPoint glPoint = CCDirector.sharedDirector().convertToGL(codePnt);
+                    CGPoint touchPoint = new CGPoint();
+                    touchPoint.set(event.getX(), event.getY());
+                    CGPoint glPoint = CCDirector.sharedDirector().convertToGL(touchPoint);
                     convertToNodeSpace(glPoint);
                     if (mStone.isSelected(glPoint.x, glPoint.y)) {
                         Log.d("GameScene", "Stone is seleted");
@@ -684,9 +684,9 @@ public class GameScene {
             if (!existFirstTouch)
                 return super.ccTouchesMoved(event);
 
-            CGPoint codePnt = new CGPoint();
-            codePnt.set(event.getX(), event.getY());
-            CGPoint glPoint = CCDirector.sharedDirector().convertToGL(codePnt);
+            CGPoint touchPoint = new CGPoint();
+            touchPoint.set(event.getX(), event.getY());
+            CGPoint glPoint = CCDirector.sharedDirector().convertToGL(touchPoint);
             convertToNodeSpace(glPoint);
             if (mPowerMeasure.isMeasuring()) {
                 if (mStone.isShootable()) {
@@ -732,9 +732,9 @@ public class GameScene {
 
 
                     if (mPowerMeasure.isMeasuring()) {
-                        CGPoint codePnt = new CGPoint();
-                        codePnt.set(event.getX(), event.getY());
-                        CGPoint glPoint = CCDirector.sharedDirector().convertToGL(codePnt);
+                        CGPoint touchPoint = new CGPoint();
+                        touchPoint.set(event.getX(), event.getY());
+                        CGPoint glPoint = CCDirector.sharedDirector().convertToGL(touchPoint);
                         convertToNodeSpace(glPoint);
                         mPowerMeasure.end(glPoint.x, glPoint.y);
 
@@ -789,7 +789,7 @@ public class GameScene {
                             // The new velocity keeps the current speed but points opposite to the
                             // drag. At speed 5 with direction (3, 4), it becomes (-3, -4).
                             mStone.physicsControl(mPowerMeasure.getDirection().nor().scl(-mStone.physicsGetVelocity().len()));
-                            Log.d("rubbing", (float) mPowerMeasure.getDirection().x + "," + (float) mPowerMeasure.getDirection().y);
+                            Log.d("rubbing", mPowerMeasure.getDirection().x + "," + mPowerMeasure.getDirection().y);
                             Log.d("rubbingATan", "180" + Math.toDegrees(Math.atan2(mPowerMeasure.getDirection().y, mPowerMeasure.getDirection().x)));
 
                             SoundManager.playEffect(R.raw.eff_control);
@@ -895,10 +895,10 @@ public class GameScene {
          */
         public void callback_animLevelComplete(Object sender, Object data) {
             CCNode goalPointImg = (CCNode) sender;
-            Integer[] buff = (Integer[]) data;
-            int pixelX = buff[0];
-            int pixelY = buff[1];
-            int goalPoint = buff[2];
+            Integer[] params = (Integer[]) data;
+            int pixelX = params[0];
+            int pixelY = params[1];
+            int goalPoint = params[2];
 
             CCSprite goalGrade;
             if (goalPoint >= 10000) {
@@ -1314,23 +1314,23 @@ public class GameScene {
 
             updateCurrStage();
             // init shooting limit
-            int posBuff = 263;
+            int posX = 263;
             CCSprite limit = CCSprite.sprite(CharacterType.getLimitImage(GameInfo.getCharacterType()));
             limit.setAnchorPoint(0f, 1f);
-            limit.setPosition(posBuff, Util.getScreenHeight());
+            limit.setPosition(posX, Util.getScreenHeight());
             addChild(limit);
 
             // Worked example: a 40 px limit image puts the 'x' at 303; a 20 px 'x' puts the
             // counter at 349.
-            posBuff += limit.getContentSize().width;
+            posX += limit.getContentSize().width;
             CCSprite x = GameInfo.getCharImage('x', true);
-            x.setPosition( posBuff, Util.getScreenHeight());
+            x.setPosition( posX, Util.getScreenHeight());
             addChild(x);
 
-            posBuff += x.getContentSize().width + 26;
+            posX += x.getContentSize().width + 26;
             shootingLimit = CCNode.node();
             shootingLimit.setAnchorPoint(1f, 1f);
-            shootingLimit.setPosition(posBuff, Util.getScreenHeight());
+            shootingLimit.setPosition(posX, Util.getScreenHeight());
             addChild(shootingLimit);
 
             // init score
@@ -1412,35 +1412,35 @@ public class GameScene {
 
         private void updateCurrStage() {
             // Main Stage Number
-            int posBuff = 134;
+            int posX = 134;
             CCNode mainStage = GameInfo.getNumberImage(GameInfo.getMainStage() + 1, true);
-            mainStage.setPosition(posBuff, Util.getScreenHeight());
+            mainStage.setPosition(posX, Util.getScreenHeight());
             addChild(mainStage);
             // Stage Title
             CCSprite line = GameInfo.getCharImage('-', true);
-            line.setPosition(posBuff, Util.getScreenHeight());
+            line.setPosition(posX, Util.getScreenHeight());
             addChild(line);
             // Sub Stage Number
-            posBuff += line.getContentSize().width;
+            posX += line.getContentSize().width;
             CCNode subStage = GameInfo.getNumberImage(GameInfo.getSubStage() + 1, true);
             subStage.setAnchorPoint(0f, 1f);
-            subStage.setPosition(posBuff, Util.getScreenHeight());
+            subStage.setPosition(posX, Util.getScreenHeight());
             addChild(subStage);
         }
 
         public void updateScore() {
             // The score is right-aligned on 688. A 100 px wide number puts the title's right edge
             // at 581.
-            int posBuff = 688;
+            int posX = 688;
             // Score Number
             CCNode num = GameInfo.getNumberImage(GameScore.getTotalScore(), true);
-            num.setPosition(posBuff, Util.getScreenHeight());
+            num.setPosition(posX, Util.getScreenHeight());
             addChild(num);
             // Score Title
-            posBuff -= num.getContentSize().width + 7.0f;
+            posX -= num.getContentSize().width + 7.0f;
             CCSprite title = CCSprite.sprite("gameinfo_score.png");
             title.setAnchorPoint(1f, 1f);
-            title.setPosition(posBuff, Util.getScreenHeight()-8);
+            title.setPosition(posX, Util.getScreenHeight()-8);
             addChild(title);
         }
 
@@ -1554,7 +1554,7 @@ public class GameScene {
                     (GameInfo.getMainStage() + 1), (GameInfo.getSubStage() + 1)));
         }
         
-        public void setAdPopup(boolean flag) {
+        public void setAdPopup(boolean adPopup) {
         }
 
         //==========================================================================================
@@ -1792,11 +1792,11 @@ public class GameScene {
         }
 
         public void menuBtnTwitterCallback(Object sender) {
-            mOnClickTwitterButton();
+            onClickTwitterButton();
         }
 
         public void menuBtnFacebookCallback(Object sender) {
-            mOnClickFacebookButton();
+            onClickFacebookButton();
         }
 
         /**
@@ -1886,10 +1886,10 @@ public class GameScene {
 	                if( GameInfo.getMainStage() + 1 == StageInfo.getMainLength() ) {
 	                    CCNode parent = getParent();
 
-	                    LastStageLayer lastStatge = new LastStageLayer();
+	                    LastStageLayer lastStage = new LastStageLayer();
 
 	                    destroy();
-	                    parent.addChild(lastStatge, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
+	                    parent.addChild(lastStage, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
 	                } else {
 	                    if (GameScore.isStageOpened(GameInfo.getMainStage() + 1, 0)) {
 	                        if (GameScore.getStageScore(GameInfo.getMainStage() + 1, 0) == 0) {
@@ -1965,25 +1965,25 @@ public class GameScene {
          * ignored.
          */
         private void updateRanking(final int main, final int sub) {
-        	final Leaderboard l = new Leaderboard();
-        	l.setResourceID(GameScore.rankID[main][sub]);
-            l.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
+        	final Leaderboard stageBoard = new Leaderboard();
+        	stageBoard.setResourceID(GameScore.rankID[main][sub]);
+            stageBoard.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
                 public void onSuccess(Score score) {
                 	// Submit the stage score when it beats the stored one
                 	if (score == null || score.score < beforeStageScore) {
-                        new Score(beforeStageScore).submitTo(l, null);
+                        new Score(beforeStageScore).submitTo(stageBoard, null);
                 	}
                 }
                 public void onFailure(String exceptionMessage) {
                 }
             });
-            final Leaderboard lTotal = new Leaderboard();
-            lTotal.setResourceID("1194687");
-            lTotal.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
+            final Leaderboard totalBoard = new Leaderboard();
+            totalBoard.setResourceID("1194687");
+            totalBoard.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
                 public void onSuccess(Score score) {
                 	// Submit the total score when it beats the stored one
                 	if (score == null || score.score < beforeTotalScore) {
-                        new Score(beforeTotalScore).submitTo(lTotal, null);
+                        new Score(beforeTotalScore).submitTo(totalBoard, null);
                 	}
                 }
                 public void onFailure(String exceptionMessage) {
@@ -2001,7 +2001,7 @@ public class GameScene {
         private static boolean fullVersionTag = false;
         private static final int NEW_CHARACTER = 0;
         private static final int NEW_STAGE = 1;
-        private static int tag;
+        private static int currentMode;
         private CCMenu btnList, snsBtnList;
 
         MissionCompleteLayer(int mode) {
@@ -2025,7 +2025,7 @@ public class GameScene {
             bgMsg.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2, Util.getScreenHeight() / 2));
             addChild(bgMsg);
 
-            tag = mode;
+            currentMode = mode;
             switch (mode) {
                 case NEW_CHARACTER :
                     CCSprite missionMsg = CCSprite.sprite("game_mission_title_character.png");
@@ -2095,18 +2095,18 @@ public class GameScene {
         
         @Override
         public int getTag() {
-        	return tag;
+        	return currentMode;
         }
 
         //==========================================================================================
         // Menu Callback method
         //==========================================================================================
         public void menuBtnTwitterCallback(Object sender) {
-            mOnClickTwitterButton();
+            onClickTwitterButton();
         }
 
         public void menuBtnFacebookCallback(Object sender) {
-            mOnClickFacebookButton();
+            onClickFacebookButton();
         }
 
         /**
@@ -2248,11 +2248,11 @@ public class GameScene {
         // Menu Callback method
         //==========================================================================================
         public void menuBtnTwitterCallback(Object sender) {
-            mOnClickTwitterButton();
+            onClickTwitterButton();
         }
 
         public void menuBtnFacebookCallback(Object sender) {
-            mOnClickFacebookButton();
+            onClickFacebookButton();
         }
 
         public void menuBtnQuitCallback(Object sender) {
@@ -2509,23 +2509,23 @@ public class GameScene {
                 String pageeng = "info_help_en.png";
                 String pagekr = "info_help_kr.png";
                 String pagejp = "info_help_jp.png";
-                CCSprite help0;
+                CCSprite helpPage;
                 // The locale must match exactly. "ko" or "ja" without a region falls back to
                 // English.
                 String locale = CCDirector.sharedDirector().getActivity().getResources().getConfiguration().locale.toString();
                 if(locale.equals("ko_KR")) {
-                	help0 = CCSprite.sprite(pagekr);
+                	helpPage = CCSprite.sprite(pagekr);
                 }
                 else if(locale.equals("ja_JP")) {
-                	help0 = CCSprite.sprite(pagejp);
+                	helpPage = CCSprite.sprite(pagejp);
                 }
                 else {
-                	help0 = CCSprite.sprite(pageeng);
+                	helpPage = CCSprite.sprite(pageeng);
                 }
-                help0.setAnchorPoint(CGPoint.ccp(0f, 1f));
-                help0.setPosition(CGPoint.ccp(0f, 0f));
-                addChild(help0);
-                layerHeight += help0.getContentSize().height;
+                helpPage.setAnchorPoint(CGPoint.ccp(0f, 1f));
+                helpPage.setPosition(CGPoint.ccp(0f, 0f));
+                addChild(helpPage);
+                layerHeight += helpPage.getContentSize().height;
 
                 setAnchorPoint(CGPoint.ccp(0f, 1f));
                 setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP)));
@@ -2655,10 +2655,10 @@ public class GameScene {
             mainBackBtn.setAnchorPoint(.5f, .5f);
             mainBackBtn.setPosition(693, Util.touchYToPixel(430));
 
-            CCMenu unlockList = CCMenu.menu(mainBackBtn);
-            unlockList.setPosition(CGPoint.ccp(0, 0));
+            CCMenu closeMenu = CCMenu.menu(mainBackBtn);
+            closeMenu.setPosition(CGPoint.ccp(0, 0));
 
-            addChild(unlockList);
+            addChild(closeMenu);
         }
 
         public void stageBackBtnCallback(Object sender) {
@@ -2686,10 +2686,10 @@ public class GameScene {
             mainBackBtn.setAnchorPoint(.5f, .5f);
             mainBackBtn.setPosition(693, Util.touchYToPixel(430));
 
-            CCMenu unlockList = CCMenu.menu(mainBackBtn);
-            unlockList.setPosition(CGPoint.ccp(0, 0));
+            CCMenu closeMenu = CCMenu.menu(mainBackBtn);
+            closeMenu.setPosition(CGPoint.ccp(0, 0));
 
-            addChild(unlockList);
+            addChild(closeMenu);
         }
 
         public void stageBackBtnCallback(Object sender) {
@@ -3023,7 +3023,7 @@ public class GameScene {
 
             @Override
             public boolean ccTouchesMoved(MotionEvent event) {
-                setPosition((float)getPosition().x + (event.getX() - touchBeforeX), getPosition().y);
+                setPosition(getPosition().x + (event.getX() - touchBeforeX), getPosition().y);
                 touchBeforeX = event.getX();
 
                 return super.ccTouchesMoved(event);
@@ -3181,11 +3181,11 @@ public class GameScene {
         }
 
         public void menuBtnTwitterCallback(Object sender) {
-            mOnClickTwitterButton();
+            onClickTwitterButton();
         }
 
         public void menuBtnFacebookCallback(Object sender) {
-            mOnClickFacebookButton();
+            onClickFacebookButton();
         }
 
         public void menuBtnRetryCallback(Object sender) {
@@ -3557,7 +3557,7 @@ public class GameScene {
 
     private static class AdsPopUp extends PopupLayer {
         CCMenu list;
-        int loadingScenetag;
+        int nextAction;
 
         AdsPopUp() {
             super();
@@ -3596,12 +3596,12 @@ public class GameScene {
 
         }
 
-        public void setNext(int tag) {
-            loadingScenetag = tag;
+        public void setNext(int next) {
+            nextAction = next;
         }
 
         public int getNext() {
-            return loadingScenetag;
+            return nextAction;
         }
 
         @Override

@@ -46,7 +46,7 @@ public class LoadingScene {
 		 * This is static, so the value set before the scene switch is read by the new layer. Any
 		 * value other than RETRY, NEXT_LEVEL or QUIT makes destroyCallback do nothing.
 		 */
-		static int loadingScenetag;
+		static int nextAction;
 	    
 	    public static CCScene getScene()
 	    {
@@ -61,13 +61,13 @@ public class LoadingScene {
 	    
 	    public void setNext(int nextTag)
 	    {
-	    	loadingScenetag = nextTag;
+	    	nextAction = nextTag;
 	    }
 	    
 	    public static int getNext()
 	    {
 	    	Log.d("getNext","getNext");
-	    	return loadingScenetag;
+	    	return nextAction;
 	    	
 	    }
 
@@ -113,10 +113,10 @@ public class LoadingScene {
 			 * which takes its own touches.
 			 */
 			@Override
-			public void setIsTouchEnabled(boolean isTouch)
+			public void setIsTouchEnabled(boolean enabled)
 			{
-				super.setIsTouchEnabled(isTouch);
-				list.setIsTouchEnabled(isTouch);
+				super.setIsTouchEnabled(enabled);
+				list.setIsTouchEnabled(enabled);
 			}
 
 			/**
@@ -159,7 +159,7 @@ public class LoadingScene {
 	        	case NEXT_LEVEL:
 	        		// parent is the scene from getScene, and it is needed to host the last-stage
 	        		// popup.
-	        		CCNode parent = (CCNode)this.getParent();
+	        		CCNode parent = this.getParent();
 	            	playNextLevel((CCScene)parent);
 	            break;
 	                
@@ -213,10 +213,10 @@ public class LoadingScene {
 	            else
 	            {
 	            	//마지막 스테이지였다.
-	            	GameScene.LastStageLayer lastStatge = new GameScene.LastStageLayer();
+	            	GameScene.LastStageLayer lastStage = new GameScene.LastStageLayer();
 	        		// The scene stays as it is; the popup is layered on top, with TAG_POPUP_LAYER
 	        		// as both its z order and its tag.
-	        		parent.addChild(lastStatge, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
+	        		parent.addChild(lastStage, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
 	            }
 	        }
 
