@@ -35,9 +35,9 @@ public class ParticleCarShine extends CCQuadParticleSystem
         return new ParticleCarShine();
     }
     
-    public static ParticleCarShine node(int no)
+    public static ParticleCarShine node(int numberOfParticles)
     {
-        return new ParticleCarShine(no);
+        return new ParticleCarShine(numberOfParticles);
     }
     
     protected ParticleCarShine()

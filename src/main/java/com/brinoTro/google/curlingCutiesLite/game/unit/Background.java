@@ -98,12 +98,12 @@ public class Background {
 		switch(StageType.get(GameInfo.getMainStage())) {
 			case WATER:
 				topBg = CCSprite.sprite(String.format(prefix + "_top_bg%d_0.png", topImgType));
-				CCAnimation bossAnim = CCAnimation.animation("startAction");
+				CCAnimation topBgAnim = CCAnimation.animation("startAction");
 				for(int i=0; i<2; i++) {
-					bossAnim.addFrame(String.format(prefix + "_top_bg%d_%d.png", topImgType, i));
+					topBgAnim.addFrame(String.format(prefix + "_top_bg%d_%d.png", topImgType, i));
 				}
 				// The WATER top background cycles frames _0 and _1 every second, forever.
-				topBg.runAction(CCRepeatForever.action(CCAnimate.action(1f, bossAnim, false)));
+				topBg.runAction(CCRepeatForever.action(CCAnimate.action(1f, topBgAnim, false)));
 				break;
 
 			default:

@@ -50,15 +50,15 @@ public class Coin extends Eatable implements IBang {
 		String fileName = imageInfo.bangAnimName();
 
 		// Anchored bottom-center at the coin's horizontal center, one sprite height below getY().
-		CCSprite bomb = CCSprite.sprite(fileName + "_0.png");
-		bomb.setAnchorPoint(0.5f, 0);
-		bomb.setPosition(getCenterX(), getY() - sprite.getContentSize().height);
+		CCSprite bangSprite = CCSprite.sprite(fileName + "_0.png");
+		bangSprite.setAnchorPoint(0.5f, 0);
+		bangSprite.setPosition(getCenterX(), getY() - sprite.getContentSize().height);
 		// Grows from 0 to 1.2 during the frames, holds 0.2 s, then shrinks back to 0. That totals
 		// twice bangAnimDuration plus 0.2 s.
-		bomb.setScale(0);
+		bangSprite.setScale(0);
 
 		// Added to the coin's parent, not the coin, so it outlives the coin's removal.
-		sprite.getParent().addChild(bomb, 6);
+		sprite.getParent().addChild(bangSprite, 6);
 
 		for(int i=0; i<range; i++) {
 			// Frames are fileName_0 through fileName_(range-1).
@@ -69,7 +69,7 @@ public class Coin extends Eatable implements IBang {
 		CCScaleTo scale = CCScaleTo.action(imageInfo.bangAnimDuration(), 1.2f);
 
 		// bang statement
-		bomb.runAction(
+		bangSprite.runAction(
 			CCSequence.actions(
 				CCSpawn.actions(
 					animation,
@@ -86,9 +86,9 @@ public class Coin extends Eatable implements IBang {
 	@Override
 	public void callback_animBang(Object sender) {
 		// The sender is the bang sprite that ran the sequence, not the coin.
-		CCSprite n = (CCSprite) sender;
+		CCSprite bangSprite = (CCSprite) sender;
 
-		n.removeFromParentAndCleanup(true);
+		bangSprite.removeFromParentAndCleanup(true);
 	}
 
 	/* override */

@@ -33,15 +33,15 @@ public class IcyField extends ObstacleSensor implements IEffect {
 
 		Random rand = new Random();
 		// This yields 10 to 30.
-		int rangedRand = rand.nextInt(MAX_ANGLE - MIN_ANGLE) + MIN_ANGLE;
+		int angle = rand.nextInt(MAX_ANGLE - MIN_ANGLE) + MIN_ANGLE;
 		// Randomly picks the direction of the turn
-		rangedRand = rand.nextBoolean() ? rangedRand : -rangedRand;
+		angle = rand.nextBoolean() ? angle : -angle;
 
 		// Rotates the velocity vector by the chosen angle
-		newVelocity.x = currentVelocity.x * Util.getCos(rangedRand)
-				- currentVelocity.y * Util.getSin(rangedRand);
-		newVelocity.y = currentVelocity.x * Util.getSin(rangedRand)
-				+ currentVelocity.y * Util.getCos(rangedRand);
+		newVelocity.x = currentVelocity.x * Util.getCos(angle)
+				- currentVelocity.y * Util.getSin(angle);
+		newVelocity.y = currentVelocity.x * Util.getSin(angle)
+				+ currentVelocity.y * Util.getCos(angle);
 
 		// Sets new velocity to the stone
 		stone.physicsSetVelocity(newVelocity);

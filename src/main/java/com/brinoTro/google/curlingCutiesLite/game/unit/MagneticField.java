@@ -19,7 +19,7 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 	private static final float TICK_INTERVAL = 2.0f;
 
 
-	private Vector2 centerForce;
+	private Vector2 center;
 
 	private boolean isStarted = false;
 	private float tickModifier = 1.0f;
@@ -40,7 +40,7 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 
 		// The center is captured once when the field is added; later sprite moves are not
 		// reflected.
-		centerForce = new Vector2(getCenterX(), getCenterY());
+		center = new Vector2(getCenterX(), getCenterY());
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 				// The push force points from the center to the stone and scales with radius minus
 				// distance: strongest at the center, zero at the edge.
 				force = new Vector2(stone.getCenterX(), stone.getCenterY())
-						.sub(centerForce)
+						.sub(center)
 						.nor()
 						.scl(getRadius() - distance);
 			} else {
 				// Pull strength weakens as the tick modifier grows
-				force = centerForce
+				force = center
 						.cpy()
 						.sub(new Vector2(stone.getCenterX(), stone.getCenterY()))
 						.nor()

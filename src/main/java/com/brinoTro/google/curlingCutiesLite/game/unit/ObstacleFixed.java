@@ -40,7 +40,7 @@ public class ObstacleFixed extends Obstacle {
 		physBody.setUserData(this);
 
 		// Same fixture values as heavy and light obstacles; only the density differs.
-		physSetFixture(shape, DENSITY, 0.05f,
-				0.9f, false);
+		physSetFixture(shape, DENSITY, DEFAULT_FRICTION,
+				DEFAULT_ELASTICITY, false);
 	}
 }

@@ -140,8 +140,8 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 		}
 		physBody.setUserData(this);
 
-		physSetFixture(shape, DENSITY, 0.05f,
-				0.9f, false);
+		physSetFixture(shape, DENSITY, DEFAULT_FRICTION,
+				DEFAULT_ELASTICITY, false);
 	}
 
 	@Override

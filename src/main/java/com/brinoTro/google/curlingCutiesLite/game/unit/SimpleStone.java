@@ -249,7 +249,7 @@ public class SimpleStone extends Unit
 		physBody.setUserData(this);
 		// Solid fixture with density 0.6, friction 0.05 and restitution 0.9, the same values as
 		// the class defaults.
-		physSetFixture(shape, 0.6f, 0.05f, 0.9f, false);
+		physSetFixture(shape, DEFAULT_DENSITY, DEFAULT_FRICTION, DEFAULT_ELASTICITY, false);
 	}
 	
 	public void physLinearImpulse(Vector2 vector)
@@ -355,8 +355,8 @@ public class SimpleStone extends Unit
 		return physBody.isAwake();
 	}
 	
-	public void physSetAwake(boolean b)
+	public void physSetAwake(boolean awake)
 	{
-		physBody.setAwake(b);
+		physBody.setAwake(awake);
 	}
 }

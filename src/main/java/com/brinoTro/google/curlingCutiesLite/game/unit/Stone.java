@@ -431,12 +431,12 @@ public final class Stone extends SimpleStone implements IBang {
 			character.setAccuracyRate(1.5f);
 			break;
 		case SMOKE:
-			CircleShape dynamicBox = new CircleShape();
-			dynamicBox.setRadius(Util.pixelToMeter(sprite.getContentSize().getWidth() / 2));
+			CircleShape circle = new CircleShape();
+			circle.setRadius(Util.pixelToMeter(sprite.getContentSize().getWidth() / 2));
 
 			// Rebuilds the fixture with the same radius and coefficients. The final flag is the
 			// only difference from the one expireItem installs.
-			physSetFixture(dynamicBox, 0.6f, 0.05f, 0.9f, true);
+			physSetFixture(circle, DEFAULT_DENSITY, DEFAULT_FRICTION, DEFAULT_ELASTICITY, true);
 			break;
 		case IRON_MAN:
 			// 무게상향
@@ -469,15 +469,15 @@ public final class Stone extends SimpleStone implements IBang {
 			final Goal goal = Goal.getInstance();
 
 			// 골 중심에서 반지름만큼 왼쪽 지점부터 다시 반지름만큼의 구간 안에서 랜덤 위치
-			float leftRange = goal.getCenterX() - goal.getRadius();
+			float maxX = goal.getCenterX() - goal.getRadius();
 			// The window is [centerX - 2r, centerX - r). Example: centerX 800, radius 100 gives x
 			// in [600, 700). The radius truncated to int must be above 0, or nextInt throws
 			// IllegalArgumentException.
-			float rightRange = leftRange - goal.getRadius();
+			float minX = maxX - goal.getRadius();
 
 			final float x = random.nextInt(
-					(int)(leftRange - rightRange)
-					) + rightRange;
+					(int)(maxX - minX)
+					) + minX;
 			// y lies in [10, screenHeight - 111]. Example: height 480 gives 10..369. The screen
 			// must be taller than 120 pixels.
 			final float y = random.nextInt(
@@ -520,14 +520,14 @@ public final class Stone extends SimpleStone implements IBang {
 			character.setAccuracyRate(1/1.5f);
 			break;
 		case SMOKE:
-			CircleShape dynamicBox = new CircleShape();
-			dynamicBox.setRadius(Util.pixelToMeter(sprite.getContentSize().getWidth() / 2));
+			CircleShape circle = new CircleShape();
+			circle.setRadius(Util.pixelToMeter(sprite.getContentSize().getWidth() / 2));
 
-			physSetFixture(dynamicBox, 0.6f, 0.05f, 0.9f, false);
+			physSetFixture(circle, DEFAULT_DENSITY, DEFAULT_FRICTION, DEFAULT_ELASTICITY, false);
 			break;
 		case IRON_MAN:
 			// 무게 하향
-			((Fixture)physBody.getFixtureList().get(0)).setDensity(0.6f);
+			((Fixture)physBody.getFixtureList().get(0)).setDensity(DEFAULT_DENSITY);
 			physBody.resetMassData();
 
 			// 쳐내기 원래대로
@@ -633,8 +633,8 @@ public final class Stone extends SimpleStone implements IBang {
 	}
 
 
-	public void setUnfrozen(boolean frozen) {
-		isUnfrozen = frozen;
+	public void setUnfrozen(boolean unfrozen) {
+		isUnfrozen = unfrozen;
 	}
 
 

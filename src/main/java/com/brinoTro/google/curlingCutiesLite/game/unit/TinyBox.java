@@ -48,11 +48,11 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
 		int count = imageInfo.bangAnimCount();
 		String name = imageInfo.bangAnimName();
 		
-		// Shadows the field: the bang is a separate sprite on the parent at z 6, and
+		// The bang is a separate sprite on the parent at z 6, and
 		// callback_animBang removes it.
-		CCSprite sprite = CCSprite.sprite(name + "_0.png");
-		sprite.setPosition(getCenterX(), getCenterY() - 5);
-		this.sprite.getParent().addChild(sprite, 6);
+		CCSprite bangSprite = CCSprite.sprite(name + "_0.png");
+		bangSprite.setPosition(getCenterX(), getCenterY() - 5);
+		sprite.getParent().addChild(bangSprite, 6);
 		
 		for (int i = 0; i < count; i++)
 		{
@@ -61,15 +61,15 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
 		}
 		
 		CCAnimate actionAnim = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
-		CCSequence endAction = CCSequence.actions(actionAnim, CCCallFuncN.action(this, "callback_animBang"));
-		sprite.runAction(endAction);
+		CCSequence bangAction = CCSequence.actions(actionAnim, CCCallFuncN.action(this, "callback_animBang"));
+		bangSprite.runAction(bangAction);
 	}
 	
 	@Override
-	public void callback_animBang(Object object)
+	public void callback_animBang(Object sender)
 	{
-		CCSprite sprite = (CCSprite) object;
-		sprite.removeFromParentAndCleanup(true);
+		CCSprite bangSprite = (CCSprite) sender;
+		bangSprite.removeFromParentAndCleanup(true);
 	}
 	
 	@Override
@@ -82,9 +82,9 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
 	}
 	
 	@Override
-	public void physSetDestroy(boolean b)
+	public void physSetDestroy(boolean isDestroy)
 	{
-		doDestroyBody = b;
+		doDestroyBody = isDestroy;
 	}
 	
 	@Override
