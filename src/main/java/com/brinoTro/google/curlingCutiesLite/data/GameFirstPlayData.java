@@ -37,8 +37,8 @@ public class GameFirstPlayData {
 		DataInputStream dataInputStream = null;
 		
 		try{
-			Context otherAppsContext = CCDirector.sharedDirector().getActivity().getApplicationContext();
-			fileInputStream = otherAppsContext.openFileInput(FILE_NAME);
+			Context appContext = CCDirector.sharedDirector().getActivity().getApplicationContext();
+			fileInputStream = appContext.openFileInput(FILE_NAME);
 			
 			dataInputStream = new DataInputStream(fileInputStream);
 			
@@ -76,8 +76,8 @@ public class GameFirstPlayData {
 		try
 		{
 			//저장할 파일을 생성
-			Context otherAppsContext = CCDirector.sharedDirector().getActivity().getApplicationContext();
-			FileOutputStream fs = otherAppsContext.openFileOutput(FILE_NAME, 0);
+			Context appContext = CCDirector.sharedDirector().getActivity().getApplicationContext();
+			FileOutputStream fs = appContext.openFileOutput(FILE_NAME, 0);
 			
 			// DataOutputStream 생성
 			DataOutputStream ds = new DataOutputStream(fs);

@@ -149,7 +149,7 @@ public final class GameInfo {
 			throw new AssertionError("getNumberImage() : Positive number = " + number); 
 
 		final CCNode image = CCNode.node(); // 반환할 결과 노드
-		final Stack<CCSprite> stcStack = new Stack<CCSprite>(); // 스택
+		final Stack<CCSprite> digitStack = new Stack<CCSprite>(); // 스택
 		// Point digits are drawn overlapping by 10 units.
 		final boolean isPoint = (prefix.equalsIgnoreCase("number_point") ? true : false); // 포인트
 		
@@ -166,13 +166,13 @@ public final class GameInfo {
 			final int value = number % 10;
 
 			CCSprite sprite = CCSprite.sprite(String.format(prefix + "_%d.png", value));
-			stcStack.push(sprite);
+			digitStack.push(sprite);
 			number /= 10;
 		} while (number != 0);
 
 		// 가로 위치를 조정하여 이미지를 완성한다.
-		while (stcStack.isEmpty() != true) {
-			CCSprite sprite = stcStack.pop();
+		while (digitStack.isEmpty() != true) {
+			CCSprite sprite = digitStack.pop();
 			sprite.setAnchorPoint(0, 0);
 			
 			// 포인트일 경우 

@@ -8,10 +8,8 @@ public class LiftingCharacter {
     private static int[] liftingCondition = { 0, 70000, 220000, 390000, 580000 };
 
     public static boolean isOpened(int index) {
-        boolean result;
         // A first-substage score of 0 or more counts as opened; -1 marks a closed stage.
-        result = (GameScore.getStageScore(index, 0) >= 0) ? true : false;
-        return result;
+        return GameScore.getStageScore(index, 0) >= 0;
     }
 
     /**

@@ -7,9 +7,7 @@ public class LiftingStage {
     private static int[] liftingCondition = { 0, 130000, 300000, 480000, 680000 };
 
     public static boolean isOpened(int main) {
-        boolean result;
-        result = (GameScore.getStageScore(main, 0) >= 0) ? true : false;
-        return result;
+        return GameScore.getStageScore(main, 0) >= 0;
     }
 
     public static boolean doOpen(int main) {

@@ -190,7 +190,7 @@ public enum AchievementProgress {
 	}
 	
 	public void initLevelData() {
-		if (checkUseValidity()) {
+		if (usesLevelData()) {
 			/* Check existence of our cloud storage */
 			CloudStorage.list(new CloudStorage.ListCB() {
 				public void onSuccess(List<String> keys) {
@@ -220,7 +220,7 @@ public enum AchievementProgress {
 	public void completeLevel(int main, int sub) {
 		// Returns without recording when this is not a character achievement, or while level data
 		// is unloaded or failed.
-		if (!checkUseValidity() || loadedLevelData == ERROR) return;
+		if (!usesLevelData() || loadedLevelData == ERROR) return;
 		
 		/* set the bit of the completed level; each main stage follows the previous one's sub levels */
 		long completedLevel = 1;
@@ -258,7 +258,7 @@ public enum AchievementProgress {
 	/**
 	 * Only the five character achievements use level data.
 	 */
-	private boolean checkUseValidity() {
+	private boolean usesLevelData() {
 		switch (this) {
 		case I_LOVE_CONY:
 		case I_LOVE_TOMY:

@@ -182,11 +182,11 @@ public class PowerMeasure extends Basis {
 		endY = yPixel * 2;
 	}
 	
-	private void drawSprite(boolean mFlag) {
+	private void drawSprite(boolean visible) {
 		// Visibility is only touched when the state actually changes.
-		if (mFlag != isDrawing) {
-			sprite.setVisible(mFlag);	
-			arrowSprite.setVisible(mFlag);
+		if (visible != isDrawing) {
+			sprite.setVisible(visible);	
+			arrowSprite.setVisible(visible);
 			
 			switch (StageType.get(GameInfo.getMainStage())) {
 			// Water stages keep the gage hidden even while the arrow shows.
@@ -194,11 +194,11 @@ public class PowerMeasure extends Basis {
 				gageCenter.setVisible(false);
 				break;
 			default:
-				gageCenter.setVisible(mFlag);
+				gageCenter.setVisible(visible);
 				break;
 			}
 			
-			isDrawing = mFlag;
+			isDrawing = visible;
 		}
 	}
 
@@ -216,26 +216,20 @@ public class PowerMeasure extends Basis {
 		
 		// The shot goes from the end point toward the start, opposite the drag. At the clamped
 		// maximum of 90 the magnitude is 90 × 1.4222223 = 128.
-		Vector2 power = startPoint.sub(endPoint).nor().scl(distance).scl(1.4222223f);
-		
-		return power;
+		return startPoint.sub(endPoint).nor().scl(distance).scl(1.4222223f);
 	}
 
 	public Vector2 getDirection() {
 		Vector2 startPoint = new Vector2(startX, startY);
 		Vector2 endPoint = new Vector2(endX, endY);
 
-		Vector2 power = startPoint.sub(endPoint).nor();
-
-		return power;
+		return startPoint.sub(endPoint).nor();
 	}
 	
 	public static Vector2 getMaxPower(Vector2 direction) {
 		// The result always has magnitude 128 whatever the length of direction, matching a
 		// full-length drag in getPower().
-		Vector2 power = direction.nor().scl(MAX_DISTANCE - MIN_DISTANCE).scl(1.4222223f);
-		
-		return power;
+		return direction.nor().scl(MAX_DISTANCE - MIN_DISTANCE).scl(1.4222223f);
 	}
 	
 	public boolean isMeasuring() {

@@ -23,7 +23,7 @@ public class ScoreBoard {
 		goldCoin = builder.goldCoin;
 		silverCoin = builder.silverCoin;
 		bronzeCoin = builder.bronzeCoin;
-		goldCony = builder.goldCon;
+		goldCony = builder.goldCony;
 		tenCoin = builder.tenCoin;
 		tinyCoin = builder.tinyCoin;
 		doubleItem = builder.doubleItem;
@@ -34,7 +34,7 @@ public class ScoreBoard {
 		private int goldCoin = 0;
 		private int silverCoin = 0;
 		private int bronzeCoin = 0;
-		private int goldCon= 0;
+		private int goldCony= 0;
 		private int tenCoin = 0;
 		private int tinyCoin = 0;
 		private int doubleItem = 0;
@@ -65,7 +65,7 @@ public class ScoreBoard {
 		}
 		
 		public Builder con(int cnt){
-			goldCon= cnt;
+			goldCony= cnt;
 			return this;
 		}
 		

@@ -176,7 +176,7 @@ public class Scroller {
      */
     public void moveTo(float pixelX) {
         /* 終端までの移動にかかる時間を計算 */
-        float time = (float) (Math.abs(getQuantity() + pixelX) / 800.0f * STANDARD_SPEED);
+        float time = Math.abs(getQuantity() + pixelX) / 800.0f * STANDARD_SPEED;
 
         /* カメラを動かす */
         moveTo(time, pixelX);
@@ -228,8 +228,7 @@ public class Scroller {
      * @param data moveTo()のアニメーション終端点
      */
     public void callback_animMoveTo(Object sender, Object data) {
-        Float pos = ((Float) data).floatValue();
-        currPos = pos;
+        currPos = ((Float) data).floatValue();
 
         /* 状態を設定する */
         stop();

@@ -318,7 +318,7 @@ public class StageLoader
         ImageInfo imgInfo = imageList.getCharacter(characterType);
 
         Stone stone = Stone.make(imgInfo, characterType);
-        stone.add(physWorld, parent, CGPoint.ccp(100, 200));
+        stone.add(physWorld, parent, CGPoint.ccp(StageInfo.START_POS_X, StageInfo.START_POS_Y));
 
         // Start and end actions are always set here, while coins and obstacles set them only when
         // the image has those animations.
@@ -334,7 +334,7 @@ public class StageLoader
         Goal goal = Goal.make();
         // The goal is placed a fixed 278 px before the end of the background, so it moves with the
         // stage length.
-        goal.add(parent, CGPoint.ccp(Background.getLength() - 278, Util.touchYToPixel(150)));
+        goal.add(parent, CGPoint.ccp(Background.getLength() - StageInfo.END_POS_X, Util.touchYToPixel(StageInfo.END_POS_Y)));
     }
 
     /**
@@ -503,6 +503,6 @@ public class StageLoader
         CCSequence movingAction = CCSequence.actions(CCMoveTo.action(1.0f, CGPoint.ccp(ex, Util.touchYToPixel(ey))),
                                                      CCMoveTo.action(1.0f, CGPoint.ccp(sx, Util.touchYToPixel(sy))));
 
-        obstacle.setMovingAction(CCRepeatForever.action((CCSequence)movingAction));
+        obstacle.setMovingAction(CCRepeatForever.action(movingAction));
     }
 }

@@ -93,7 +93,7 @@ public final class StageMaker {
 		// parsing 에 필요한 변수
 		int len = stageBuff.length;
 		int i, j;
-		int com1, com2, com3, com4, com5;
+		int operand1, operand2, operand3, operand4, operand5;
 
 		// parsing
 		for( i = 0 ; i < len ; i ++ ) {
@@ -104,86 +104,86 @@ public final class StageMaker {
 			switch( stageBuff[i]) {
 
 			// 배경 창조
-			case 0 :
+			case StageInfo.BACKGROUND :
 				// The background record is a count n followed by n (x, y) pairs, so it takes 1 +
 				// 2n ints. The background length is n * 800; for example, 3 segments give 2400.
-				com1 = stageBuff[++i];
-				Background bg = Background.make( physWorld, com1 * 800);
-				for( j = 0 ; j < com1 ; j ++) {
-					com2 = stageBuff[++i];
-					com3 = stageBuff[++i];
-					bg.add( parent, com2, com3);
+				operand1 = stageBuff[++i];
+				Background bg = Background.make( physWorld, operand1 * 800);
+				for( j = 0 ; j < operand1 ; j ++) {
+					operand2 = stageBuff[++i];
+					operand3 = stageBuff[++i];
+					bg.add( parent, operand2, operand3);
 				}
 				break;
 
 			// 스톤 창조
-			case 1 :
+			case StageInfo.STONE :
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
+				operand1 = stageBuff[++i];
 				// The two operands are read to keep the record aligned, but makeStone places the
 				// stone at a fixed (100, 200).
-				com2 = stageBuff[++i];
+				operand2 = stageBuff[++i];
 				// 스톤 창조
-				makeStone( com1, com2);
+				makeStone( operand1, operand2);
 				break;
 
 			// 골대 창조
-			case 2 :
+			case StageInfo.GOAL :
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
+				operand1 = stageBuff[++i];
 				// The two operands are read to keep the record aligned, but makeGoal places the
 				// goal from the background length.
-				com2 = stageBuff[++i];
+				operand2 = stageBuff[++i];
 				// 골대 창조
-				makeGoal( com1, com2);
+				makeGoal( operand1, operand2);
 				break;
 
 			// 아이템 창조
-			case 3 :
+			case StageInfo.ITEM :
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
-				com2 = stageBuff[++i];
-				com3 = stageBuff[++i];
+				operand1 = stageBuff[++i];
+				operand2 = stageBuff[++i];
+				operand3 = stageBuff[++i];
 				// 아이템 창조
-				makeItem( com1, com2, com3);
+				makeItem( operand1, operand2, operand3);
 				break;
 
 			// 코인 창조
-			case 4 :
+			case StageInfo.COIN :
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
-				com2 = stageBuff[++i];
-				com3 = stageBuff[++i];
+				operand1 = stageBuff[++i];
+				operand2 = stageBuff[++i];
+				operand3 = stageBuff[++i];
 				// 코인 창조
-				makeCoin( com1, com2, com3);
+				makeCoin( operand1, operand2, operand3);
 				break;
 
 			// 장애물 창조
-			case 5 :
+			case StageInfo.OBSTACLE :
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
-				com2 = stageBuff[++i];
-				com3 = stageBuff[++i];
+				operand1 = stageBuff[++i];
+				operand2 = stageBuff[++i];
+				operand3 = stageBuff[++i];
 				// Obstacle record: type ordinal, x, y, image type.
-				com4 = stageBuff[++i];
+				operand4 = stageBuff[++i];
 				// 장애물 창조
-				makeObstacle( com1, com2, com3, com4);
+				makeObstacle( operand1, operand2, operand3, operand4);
 				break;
 
 			// 움직이는 장애물 창조
-			case 6 :
+			case StageInfo.OBSTACLE_MOVING :
 				// 첫 번째 값은 사용하지 않고 건너뛴다.
 				i++;
 				// 필요한 정보 가져오기
-				com1 = stageBuff[++i];
+				operand1 = stageBuff[++i];
 				// With the skipped value, a moving obstacle record is seven ints including the
 				// opcode: skip, sx, sy, ex, ey, imgType.
-				com2 = stageBuff[++i];
-				com3 = stageBuff[++i];
-				com4 = stageBuff[++i];
-				com5 = stageBuff[++i];
+				operand2 = stageBuff[++i];
+				operand3 = stageBuff[++i];
+				operand4 = stageBuff[++i];
+				operand5 = stageBuff[++i];
 				// 장애물 창조
-				makeObstacleMoving( com1, com2, com3, com4, com5);
+				makeObstacleMoving( operand1, operand2, operand3, operand4, operand5);
 				break;
 			}
 		}
@@ -266,7 +266,7 @@ public final class StageMaker {
 
 		// 스톤 창조
 		Stone stone = Stone.make( imgInfo, type);
-		stone.add( physWorld, parent, CGPoint.ccp( 100.0f, 200.0f));
+		stone.add( physWorld, parent, CGPoint.ccp( StageInfo.START_POS_X, StageInfo.START_POS_Y));
 		stone.setStartAction( actionManager.getStartAction( imgInfo));
 		stone.setEndAction( actionManager.getEndAction( imgInfo));
 		// 스테이지 크기에 맞춰 초기화
@@ -285,7 +285,7 @@ public final class StageMaker {
 		// 골대 창조
 		Goal goal = Goal.make();
 		// The goal x is measured back from the background end; a length of 2400 puts it at 2122.
-		goal.add( parent, CGPoint.ccp( Background.getLength() - 278.0f, Util.touchYToPixel( 150.0f)));
+		goal.add( parent, CGPoint.ccp( Background.getLength() - StageInfo.END_POS_X, Util.touchYToPixel( StageInfo.END_POS_Y)));
 	}
 
 

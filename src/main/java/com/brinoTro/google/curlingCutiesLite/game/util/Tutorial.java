@@ -259,13 +259,11 @@ public class Tutorial {
 	 * @return 보이지 않도록 설정했으면 true
 	 */
 	public static boolean isHelpNoAppear() {
-		boolean isNoAppear = false;
 		// This needs the director's activity; the preference defaults to false, so the tutorial
 		// shows until the option is saved.
 		SharedPreferences prefs = CCDirector.sharedDirector().getActivity().getApplicationContext().getSharedPreferences(
 				Tutorial.OPTIONS,
 				Context.MODE_PRIVATE);
-		isNoAppear = prefs.getBoolean(Tutorial.OPT_NOAPPEAR, false);
-		return isNoAppear;
+		return prefs.getBoolean(Tutorial.OPT_NOAPPEAR, false);
 	}
 }
