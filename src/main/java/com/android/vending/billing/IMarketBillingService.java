@@ -26,18 +26,18 @@ public interface IMarketBillingService extends IInterface
 			attachInterface(this, DESCRIPTOR);
 		}
 
-		public static IMarketBillingService asInterface(IBinder obj)
+		public static IMarketBillingService asInterface(IBinder binder)
 		{
-			if (obj == null)
+			if (binder == null)
 			{
 				return null;
 			}
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 			if (iin instanceof IMarketBillingService)
 			{
 				return (IMarketBillingService) iin;
 			}
-			return new Proxy(obj);
+			return new Proxy(binder);
 		}
 
 		@Override

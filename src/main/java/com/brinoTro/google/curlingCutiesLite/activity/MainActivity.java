@@ -145,12 +145,12 @@ public class MainActivity extends Activity implements AdHttpListener  {
 
 	// show fullAd
 		public void startChartboost(){
-		       ChartBoost _cb = ChartBoost.getSharedChartBoost(this);
-		        _cb.setAppId("YOUR_CHARTBOOST_APP_ID");
-		        _cb.setAppSignature("YOUR_CHARTBOOST_APP_SIGNATURE");
-		        _cb.install();
+		       ChartBoost chartBoost = ChartBoost.getSharedChartBoost(this);
+		        chartBoost.setAppId("YOUR_CHARTBOOST_APP_ID");
+		        chartBoost.setAppSignature("YOUR_CHARTBOOST_APP_SIGNATURE");
+		        chartBoost.install();
 		        Log.d("chartboostCreate", "chartboostCreate");
-		        _cb.showInterstitial();
+		        chartBoost.showInterstitial();
 		    }
 
 	@Override
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements AdHttpListener  {
 		if (GameInfo.isPlaying()) {
 			if (!GameScene.PopupLayer.isPopup()) {
 				// child tag 2 is the game info layer
-				((GameScene.GameInfoLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(2))
+				((GameScene.GameInfoLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.TAG_GAMEINFO_LAYER))
 					.menuPauseBtnCallback(null);
 
 			}

@@ -29,15 +29,13 @@ public class PurchaseActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.purchase_freecon:
-                TapjoyConnect tap =  TapjoyConnect.getTapjoyConnectInstance();
-                tap.showOffers();
+                TapjoyConnect.getTapjoyConnectInstance().showOffers();
                 break;
             case R.id.purchase_close:
                 finish();
                 break;
             case R.id.purchase_item_tapjoy:
-                TapjoyConnect tap2 =  TapjoyConnect.getTapjoyConnectInstance();
-                tap2.showVirtualGoods(new TJCVirtualGoods.TapjoyDownloadListener() {
+                TapjoyConnect.getTapjoyConnectInstance().showVirtualGoods(new TJCVirtualGoods.TapjoyDownloadListener() {
                     
                     @Override
                     public void onDownLoad(VGStoreItem downloadItem) {

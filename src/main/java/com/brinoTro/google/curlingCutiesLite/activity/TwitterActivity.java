@@ -110,12 +110,12 @@ public class TwitterActivity extends Activity {
             }
             
         } else {
-            AccessToken acToken = new AccessToken(token, tokenSecret);
+            AccessToken accessToken = new AccessToken(token, tokenSecret);
             Log.d("TwitterTest", "token is exist");
             Log.d("TwitterTest", "tokenSecret is exist");
             Log.d("TwitterTest", "Try to create mTwitter");
-            final Twitter mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
-                    consumerSecret, acToken);
+            final Twitter twitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey,
+                    consumerSecret, accessToken);
             Log.d("TwitterTest", "mTwitter created");
 
             ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,7 +132,7 @@ public class TwitterActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        mTwitter.updateStatus(twt_text);
+                        twitter.updateStatus(twt_text);
                     } catch (TwitterException e) {
                         Log.d("TwitterTest", "Exception");
                         e.printStackTrace();

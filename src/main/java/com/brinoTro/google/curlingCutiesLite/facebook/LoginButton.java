@@ -63,7 +63,7 @@ public class LoginButton extends Button {
 	}
 
 	private final class ButtonOnClickListener implements View.OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mFb.isSessionValid()) {
 				new AsyncFacebookRunner(mFb).logout(getContext(), new BaseRequestListener() {
 					public void onComplete(String response, Object state) {
