@@ -33,14 +33,14 @@ final class TermsPolicyManager
 
     /**
      * Returns true when the time is now or later; 8.64E+007 is milliseconds per day, so a value
-     * two days ahead gives f = 2.0.
+     * two days ahead gives daysAhead = 2.0.
      */
-    private static boolean isDateInFuture(long paramLong)
+    private static boolean isDateInFuture(long timeMillis)
     {
         // difference to now in days
-        float f = (paramLong - new GregorianCalendar().getTimeInMillis()) / 8.64E+007F;
-        Calendar.getInstance().setTimeInMillis(paramLong);
-        if(f >= 0.0F)
+        float daysAhead = (timeMillis - new GregorianCalendar().getTimeInMillis()) / 8.64E+007F;
+        Calendar.getInstance().setTimeInMillis(timeMillis);
+        if(daysAhead >= 0.0F)
             return true;
         else
             return false;
@@ -53,21 +53,21 @@ final class TermsPolicyManager
      */
     private boolean checkLastPopupDate()
     {
-        String str = lastPopupDate;
-        if(TextUtils.isEmpty(str))
+        String popupDate = lastPopupDate;
+        if(TextUtils.isEmpty(popupDate))
             return false;
         // The stored value must be a decimal millisecond count, or parseLong throws
         // NumberFormatException out of this method.
-        long l = Long.parseLong(str);
+        long popupTime = Long.parseLong(popupDate);
         // this value marks a permanent withdrawer
-        if(l >= 253402272000184L)
+        if(popupTime >= 253402272000184L)
         {
             AdLog.debug("[pa-6]:doDecision.version.cur.permanentWithdrawer");
             status = TermsStatus.NoneNoWriting;
             noWriting = true;
             return true;
         }
-        if(isDateInFuture(l))
+        if(isDateInFuture(popupTime))
         {
             AdLog.debug("[pa-5](diff[]>0):doDecision.version.cur.Disapprover");
             status = TermsStatus.NoneNoWriting;
@@ -92,20 +92,20 @@ final class TermsPolicyManager
 
 
     /**
-     * A null argument is treated as NoRecentVersion, which is why case 2 can read paramI without a
+     * A null argument is treated as NoRecentVersion, which is why case 2 can read latestInfo without a
      * null check.
      */
-    public final void applyPolicyInfo(PolicyInfo paramI)
+    public final void applyPolicyInfo(PolicyInfo latestInfo)
     {
         PolicyVersionState state;
-        if(paramI == null)
+        if(latestInfo == null)
         {
             AdLog.debug("[pa-16]:doDecision.connection exception");
             state = PolicyVersionState.NoRecentVersion;
         }
         else
         {
-            state = paramI.getVersionState();
+            state = latestInfo.getVersionState();
         }
         // States with no entry in the map read as 0 and reach the default branch.
         switch(versionSwitchMap()[state.ordinal()])
@@ -139,22 +139,22 @@ final class TermsPolicyManager
         case 2:
             agreed = true;
             AdLog.debug("[pa-10]");
-            policyInfo.setUrl(paramI.getUrl());
-            policyInfo.setVersionState(paramI.getVersionState());
-            policyInfo.setVersion(paramI.getVersion());
+            policyInfo.setUrl(latestInfo.getUrl());
+            policyInfo.setVersionState(latestInfo.getVersionState());
+            policyInfo.setVersion(latestInfo.getVersion());
             if(TextUtils.isEmpty(approvalDate))
             {
                 AdLog.debug("[pa-10]:doDecision.version.new.existingDisapprover");
                 AdLog.debug("[pa-10]:doDecision.version.new.newbie");
-                String str = lastPopupDate;
-                if(TextUtils.isEmpty(str))
+                String popupDate = lastPopupDate;
+                if(TextUtils.isEmpty(popupDate))
                 {
                     lastPopupDate = null;
                     disapproved = true;
                     break;
                 }
                 // A popup date still in the future keeps the user undisturbed with status None.
-                if(isDateInFuture(Long.parseLong(str)))
+                if(isDateInFuture(Long.parseLong(popupDate)))
                 {
                     agreed = true;
                     status = TermsStatus.None;
@@ -187,9 +187,9 @@ final class TermsPolicyManager
         }
     }
 
-    public final void setApprovalDate(String paramString)
+    public final void setApprovalDate(String approvalDate)
     {
-        approvalDate = paramString;
+        this.approvalDate = approvalDate;
     }
 
     public final void markAgreed()
@@ -197,9 +197,9 @@ final class TermsPolicyManager
         agreed = true;
     }
 
-    public final void setLastPopupDate(String paramString)
+    public final void setLastPopupDate(String lastPopupDate)
     {
-        lastPopupDate = paramString;
+        this.lastPopupDate = lastPopupDate;
     }
 
 
@@ -213,16 +213,16 @@ final class TermsPolicyManager
             return true;
         initialized = true;
         Hashtable hashtable = PolicyStore.load();
-        boolean flag = PolicyStore.isSdCardAvailable();
+        boolean sdCardAvailable = PolicyStore.isSdCardAvailable();
         // No stored data and no SD card: status None and false. No data but an SD card: version
         // "0" and true.
-        if(hashtable == null && !flag)
+        if(hashtable == null && !sdCardAvailable)
         {
             status = TermsStatus.None;
             AdLog.debug("[pa-17]initData:TermsQueryMode.NONE");
             return false;
         }
-        if(hashtable == null && flag)
+        if(hashtable == null && sdCardAvailable)
         {
             AdLog.debug("[pa-57]data is null, but sdcard is available");
             policyInfo.setVersion("0");
@@ -232,12 +232,12 @@ final class TermsPolicyManager
         if(TextUtils.isEmpty(version))
             version = "0";
         policyInfo.setVersion(version);
-        String str = (String)hashtable.get(PolicyKey.PrivacyPolicyTermsDetailUrl.toString());
-        policyInfo.setUrl(str);
+        String url = (String)hashtable.get(PolicyKey.PrivacyPolicyTermsDetailUrl.toString());
+        policyInfo.setUrl(url);
         approvalDate = (String)hashtable.get(PolicyKey.PrivacyPolicyApprovalDate.toString());
         lastPopupDate = (String)hashtable.get(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString());
         AdLog.debug("init.policy.version:" + version);
-        AdLog.debug((new StringBuilder("init.policy.url:")).append(str).toString());
+        AdLog.debug((new StringBuilder("init.policy.url:")).append(url).toString());
         AdLog.debug((new StringBuilder("init.policy.dataApproval:")).append(approvalDate).toString());
         AdLog.debug((new StringBuilder("init.policy.dateLastPopup:")).append(lastPopupDate).toString());
         AdLog.debug((new StringBuilder("init.policy.hash:")).append(hashtable).toString());
@@ -318,24 +318,24 @@ final class TermsPolicyManager
     {
         if(checkLastPopupDate())
             return false;
-        boolean flag = false;
+        boolean statusSet = false;
         if(PolicyVersions.isInitialVersion(policyInfo.getVersion()))
         {
             status = TermsStatus.InitialiPolicy;
             policyInfo.setVersion("0");
             policyInfo.setUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
             disapproved = true;
-            flag = true;
+            statusSet = true;
         }
-        if(!flag)
+        if(!statusSet)
         {
             if(TextUtils.isEmpty(approvalDate))
                 status = TermsStatus.None;
             else
                 status = TermsStatus.InquryToWitdrawTerms;
-            flag = true;
+            statusSet = true;
         }
-        return flag;
+        return statusSet;
     }
 
     public final TermsStatus getStatus()
@@ -374,60 +374,60 @@ final class TermsPolicyManager
 
     // maps TermsStatus ordinals to switch cases
     private static int[] statusSwitchMap() {
-        int ai[] = statusOrdinals;
-        if(ai == null) {
-            ai = new int[TermsStatus.values().length];
+        int caseMap[] = statusOrdinals;
+        if(caseMap == null) {
+            caseMap = new int[TermsStatus.values().length];
             // Each NoSuchFieldError catch leaves that slot at 0, which the switch treats as
             // default, if the enum lacks the constant.
             try {
-                ai[TermsStatus.AgreeingOnTerms.ordinal()] = 2;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.AgreeingOnTerms.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[TermsStatus.DisagreeTerms.ordinal()] = 3;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.DisagreeTerms.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[TermsStatus.InitialiPolicy.ordinal()] = 6;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.InitialiPolicy.ordinal()] = 6;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[TermsStatus.InquryToWitdrawTerms.ordinal()] = 4;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.InquryToWitdrawTerms.ordinal()] = 4;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[TermsStatus.None.ordinal()] = 1;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.None.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[TermsStatus.NoneNoWriting.ordinal()] = 5;
-            } catch (NoSuchFieldError obj) {
+                caseMap[TermsStatus.NoneNoWriting.ordinal()] = 5;
+            } catch (NoSuchFieldError ignored) {
             }
-            statusOrdinals = ai;
+            statusOrdinals = caseMap;
         }
-        return ai;
+        return caseMap;
     }
 
     // maps PolicyVersionState ordinals to switch cases
     private static int[] versionSwitchMap() {
-        int ai[] = versionOrdinals;
-        if(ai == null) {
-            ai = new int[PolicyVersionState.values().length];
+        int caseMap[] = versionOrdinals;
+        if(caseMap == null) {
+            caseMap = new int[PolicyVersionState.values().length];
             try {
-                ai[PolicyVersionState.NoRecentVersion.ordinal()] = 1;
-            } catch (NoSuchFieldError obj) {
+                caseMap[PolicyVersionState.NoRecentVersion.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[PolicyVersionState.RecentVersion.ordinal()] = 2;
-            } catch (NoSuchFieldError obj) {
+                caseMap[PolicyVersionState.RecentVersion.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
             }
             try {
-                ai[PolicyVersionState.WithdrawerThroughCSCenter.ordinal()] = 3;
-            } catch (NoSuchFieldError obj) {
+                caseMap[PolicyVersionState.WithdrawerThroughCSCenter.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
             }
-            versionOrdinals = ai;
+            versionOrdinals = caseMap;
         }
-        return ai;
+        return caseMap;
     }
 
 }

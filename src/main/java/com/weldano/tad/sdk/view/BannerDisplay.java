@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
@@ -63,8 +62,8 @@ public final class BannerDisplay extends BannerDrawer {
 				ImageBannerView imageView	= new ImageBannerView(context, imageResource, imageBanner, message, isSmall);
 				imageView.setImageBitmaps(imageBanner.getFirstBitmap(), imageBanner.getSecondBitmap());
 				// After the bitmaps are handed to the view, the banner no longer references them.
-				imageBanner.setFirstBitmap((Bitmap)null);
-				imageBanner.setSecondBitmap((Bitmap)null);
+				imageBanner.setFirstBitmap(null);
+				imageBanner.setSecondBitmap(null);
 				bannerView 		= imageView;
 				break;
 			case Text:
@@ -102,12 +101,12 @@ public final class BannerDisplay extends BannerDrawer {
 	private void animateBannerIn(AdSlot adSlot, View view) {
 		if (!adSlot.isAnimationEnabled()) return;
 
-		View requesterView = adSlot.getPreviousView();
+		View previousView = adSlot.getPreviousView();
 		AnimationType type = AnimationType.SlideInFromRightToLeft;
 		SlideInEndListener animationListener = new SlideInEndListener(this, adSlot);
 		Animation exitAnimation 	= AnimationFactory.createExitAnimation(type);
 		Animation enterAnimation 	= AnimationFactory.createEnterAnimation(type, animationListener);
-		if (exitAnimation != null)	requesterView.startAnimation(exitAnimation);
+		if (exitAnimation != null)	previousView.startAnimation(exitAnimation);
 		if (enterAnimation != null)	view.startAnimation(enterAnimation);
 	}
 
@@ -154,21 +153,20 @@ public final class BannerDisplay extends BannerDrawer {
 			int count = adSet.getBannerCount();
 			if (count == 1) 		banner = createBannerView(context, adSlot, pendingMessage, adSet.getFirstBanner(), false);
 			else if (count > 1) {
-				Message message = pendingMessage;
 				// A repeat count of zero or less is treated as 1, which also keeps the next
 				// division from dividing by zero.
-				int sec = adSet.getRepeatCount();
-				if (sec <= 0) sec = 1;
+				int repeatCount = adSet.getRepeatCount();
+				if (repeatCount <= 0) repeatCount = 1;
 				// Display time per banner uses integer division, e.g. a total of 30000 over 3
 				// banners and 2 repeats gives 30000/3/2 = 5000.
-				int realDur = (adSet.getTotalDuration()/adSet.getBannerCount())/sec;
-				RollingBannerView rollingView = new RollingBannerView(context, message, sec);
+				int displayTime = (adSet.getTotalDuration()/adSet.getBannerCount())/repeatCount;
+				RollingBannerView rollingView = new RollingBannerView(context, pendingMessage, repeatCount);
 				// The pending message goes to the rolling view; its children report to the rolling
 				// view's own message instead.
 				Message rollingMessage = rollingView.getRepoter();
 				for (Iterator iterator = adSet.getBannerIterator(); iterator.hasNext();) {
 					AdBanner adBanner = (AdBanner)iterator.next();
-					adBanner.setDisplayTime(realDur);
+					adBanner.setDisplayTime(displayTime);
 					View adView = createBannerView(context, adSlot, rollingMessage, adBanner, true);
 					// Banners that yield no view are skipped. Their order is used as the child
 					// index, which ViewGroup rejects if it exceeds the number of children already
@@ -231,7 +229,7 @@ public final class BannerDisplay extends BannerDrawer {
 		// The shorter screen side is used as the width, so the strip has the same size in portrait
 		// and landscape.
 		int screenWidth = displayMetrics.widthPixels >= displayMetrics.heightPixels ? displayMetrics.heightPixels : displayMetrics.widthPixels;
-		int screenHeight = ScreenUtils.getBannerHeight(screenWidth);
+		int bannerHeight = ScreenUtils.getBannerHeight(screenWidth);
 		TextView tv = new TextView(context);
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		String text = "Ads by Sample Network";
@@ -241,7 +239,7 @@ public final class BannerDisplay extends BannerDrawer {
 		tv.setText(ssb);
 		tv.setTextSize(20F);
 		tv.setGravity(16);
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(screenWidth, bannerHeight);
 		params.addRule(13);
 		tv.setPadding(20, 0, 0, 0);
 		container.addView(tv, params);

@@ -18,7 +18,7 @@ final class RotationHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		boolean flag = false;
+		boolean rotateNext = false;
 		if (message == null) return;
 
 		if (message.what == 0) {
@@ -42,15 +42,15 @@ final class RotationHandler extends Handler {
 								refreshableView.refreshTimer();
 							}
 						}
-						flag = true;
+						rotateNext = true;
 					} else if (rotator.finishMessage != null) {
 						Message.obtain(rotator.finishMessage).sendToTarget();
 					}
 				} else {
-					flag = true;
+					rotateNext = true;
 				}
 
-				if (flag)
+				if (rotateNext)
 					post(rotator.rotateTask);
 			}
 		}

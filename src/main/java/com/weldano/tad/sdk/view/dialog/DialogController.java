@@ -23,7 +23,7 @@ public final class DialogController {
     /**
      * Cache for buildTypeMap. It stays null until the first call.
      */
-    private static int[] getNum;
+    private static int[] typeMapCache;
     private CharSequence message;
     private View customView;
     DialogType dialogType;
@@ -70,7 +70,6 @@ public final class DialogController {
         // throws. 131072 is FLAG_ALT_FOCUSABLE_IM.
         this.window.requestFeature(1);
         this.window.setFlags(131072, 131072);
-        Window dialogWindow = this.window;
         Context context = this.window.getContext();
         LinearLayout rootLayout = new LinearLayout(context);
         // Id 16 is looked up later to turn the background white when fewer than two buttons are
@@ -145,7 +144,7 @@ public final class DialogController {
 
         rootLayout.addView((View)bottomView, new LinearLayout.LayoutParams(-1, -2));
         // Must come before the findViewById calls below, which resolve ids against this tree.
-        dialogWindow.setContentView(rootLayout);
+        this.window.setContentView(rootLayout);
         LinearLayout titleBar = (LinearLayout)this.window.findViewById(1);
         this.window.findViewById(2);
         int countButtons;
@@ -185,13 +184,13 @@ public final class DialogController {
         if(this.customView == null) {
             countButtons = 0;
             // bit 1: positive button shown, bit 2: negative button shown
-            int flag = 0;
+            int shownButtons = 0;
             this.positiveButton = (Button)this.window.findViewById(7);
             if (TextUtils.isEmpty(this.positiveText)) {
                 this.positiveButton.setVisibility(8);
             } else {
                 ++countButtons;
-                flag |= 1;
+                shownButtons |= 1;
                 this.positiveButton.setOnClickListener(this.buttonListener);
                 this.positiveButton.setText(this.positiveText);
                 this.positiveButton.setVisibility(0);
@@ -202,16 +201,16 @@ public final class DialogController {
                 this.negativeButton.setVisibility(8);
             } else {
                 ++countButtons;
-                flag |= 2;
+                shownButtons |= 2;
                 this.negativeButton.setOnClickListener(this.buttonListener);
                 this.negativeButton.setText(this.negativeText);
                 this.negativeButton.setVisibility(0);
             }
 
             // Only a single visible button is centred; two buttons keep their default params.
-            if(flag == 1) {
+            if(shownButtons == 1) {
                 centerButton(this.positiveButton);
-            } else if(flag == 2) {
+            } else if(shownButtons == 2) {
                 centerButton(this.negativeButton);
             }
 
@@ -312,8 +311,8 @@ public final class DialogController {
      * is skipped rather than failing.
      */
     private static int[] buildTypeMap() {
-        int[] typeMap = getNum;
-        if(getNum == null) {
+        int[] typeMap = typeMapCache;
+        if(typeMapCache == null) {
             typeMap = new int[DialogType.values().length];
 
             try {
@@ -328,7 +327,7 @@ public final class DialogController {
                 ;
             }
 
-            getNum = typeMap;
+            typeMapCache = typeMap;
         }
 
         return typeMap;

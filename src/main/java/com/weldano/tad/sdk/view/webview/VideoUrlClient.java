@@ -91,7 +91,6 @@ public final class VideoUrlClient extends WebViewClient {
      */
     private boolean openExternalUrl(WebView view, String url)
     {
-        boolean result = true;
         try
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -104,6 +103,6 @@ public final class VideoUrlClient extends WebViewClient {
         {
             // links no activity can open are ignored
         }
-        return result;
+        return true;
     }
 }
