@@ -54,7 +54,7 @@ public class MarketPurchaseManager implements IInAppPurchase
 	/**
 	 * Adds rather than replaces, so registering the same handler twice sends it two messages.
 	 */
-	public void setLogoHandler(Handler handler) {
+	public void addPurchaseHandler(Handler handler) {
 		purchaseHandlerList.add(handler);
 	}
 	

@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements AdHttpListener  {
 		SoundManager.releaseAllEffect();
 		
 		// destroy ads
-		AdsManager.getInstance().onDestory();
+		AdsManager.getInstance().onDestroy();
 		AdsManager.getInstance().purge();
 
 		mAdView.destroy();

@@ -384,7 +384,7 @@ public class GameScene {
             Goal.purge();
             Background.purge();
             if (isTutorial)
-                mTutorial.destory();
+                mTutorial.destroy();
 
             removeAllChildren(true);
         }

@@ -108,7 +108,7 @@ public class MainScene {
         ButtonLayer buttonLayer = new ButtonLayer();
 		
         // The Tapjoy layer exists only in lite mode. It is constructed after the other three
-        // layers, so its purchase handler is passed to MarketPurchaseManager.setLogoHandler after
+        // layers, so its purchase handler is passed to MarketPurchaseManager.addPurchaseHandler after
         // ButtonLayer's.
         if (!Util.FULL_VERSION_MODE) {
         	 TapJoyLayer tapjoyLayer = new TapJoyLayer();
@@ -320,7 +320,7 @@ public class MainScene {
 			HandlerThread btnHandlerThread = new HandlerThread("BtnInappHandler");
 			btnHandlerThread.start();
 			BtnInappHandler btnInappHandler = new BtnInappHandler(btnHandlerThread.getLooper());
-		    MarketPurchaseManager.getInstance().setLogoHandler(btnInappHandler);
+		    MarketPurchaseManager.getInstance().addPurchaseHandler(btnInappHandler);
 		}
 		
 		@Override 
@@ -1549,7 +1549,7 @@ public class MainScene {
 			handlerThread = new HandlerThread("TappjoyInappHandler");
 			handlerThread.start();
 			TappjoyInappHandler tapjoyInappHandler = new TappjoyInappHandler(handlerThread.getLooper());
-		    MarketPurchaseManager.getInstance().setLogoHandler(tapjoyInappHandler);
+		    MarketPurchaseManager.getInstance().addPurchaseHandler(tapjoyInappHandler);
 		}
 		
 		@Override

@@ -27,7 +27,7 @@ public class AdsManager {
 		for (View v : adViews) v.setVisibility(View.GONE);
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		adViews.clear();
 	}
 

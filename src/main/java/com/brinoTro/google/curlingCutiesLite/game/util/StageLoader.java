@@ -258,7 +258,7 @@ public class StageLoader
      * Drops every reference so the loader no longer keeps the world, the layer or the image and
      * action data alive.
      */
-    private void destory()
+    private void destroy()
     {
         physWorld = null;
         parent = null;
@@ -270,7 +270,7 @@ public class StageLoader
      * Encloses the level in four static edges on a body at the origin. The width comes from
      * Background.getLength(), and the top edge sits 100 px below the screen height.
      */
-    private void setphysWorldBoundary()
+    private void setPhysWorldBoundary()
     {
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.position.set(0.0f, 0.0f);

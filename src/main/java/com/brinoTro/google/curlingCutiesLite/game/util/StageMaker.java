@@ -189,7 +189,7 @@ public final class StageMaker {
 		}
 
 		// 끝낸다.
-		destory();
+		destroy();
 	}
 
 	/**
@@ -197,7 +197,7 @@ public final class StageMaker {
 	 *
 	 * 사용한 참조를 모두 해제한다.
 	 */
-	private void destory() {
+	private void destroy() {
 		// After this, every field is null, so a second parsing() call or any make method would
 		// throw NullPointerException.
 		physWorld = null;
@@ -211,7 +211,7 @@ public final class StageMaker {
 	 *
 	 * 배경 길이에 따라서 경계가 변경된다.
 	 */
-	private void setphysWorldBoundary() {
+	private void setPhysWorldBoundary() {
 
 		// 바디 정의
 		BodyDef groundBodyDef = new BodyDef();

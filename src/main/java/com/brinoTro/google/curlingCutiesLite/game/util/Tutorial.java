@@ -71,7 +71,7 @@ public class Tutorial {
 	/**
 	 * 튜토리얼 해제 (수행할 작업 없음)
 	 */
-	public void destory() {
+	public void destroy() {
 	}
 
 	/**
