@@ -9,10 +9,10 @@ class GameScene$GameAreaLayer$1 implements UpdateCallback
     {
         final GameScene.GameAreaLayer layer;
 
-        GameScene$GameAreaLayer$1(GameScene.GameAreaLayer gamearealayer)
+        GameScene$GameAreaLayer$1(GameScene.GameAreaLayer gameAreaLayer)
         {
             super();
-            layer = gamearealayer;
+            layer = gameAreaLayer;
         }
 
         /**

@@ -8,10 +8,10 @@ class GameScene$GameAreaLayer$2
 
         final GameScene.GameAreaLayer layer;
 
-        GameScene$GameAreaLayer$2(GameScene.GameAreaLayer gamearealayer)
+        GameScene$GameAreaLayer$2(GameScene.GameAreaLayer gameAreaLayer)
         {
             super();
-            layer = gamearealayer;
+            layer = gameAreaLayer;
         }
 
         /**

@@ -8,10 +8,10 @@ class GameScene$LevelCompleteLayer$1$1$1 extends Leaderboard.GetUserScoreCB {
 
     final GameScene$LevelCompleteLayer$1$1 outer;
 
-    GameScene$LevelCompleteLayer$1$1$1(GameScene$LevelCompleteLayer$1$1 dummyLevelCompleteLayer)
+    GameScene$LevelCompleteLayer$1$1$1(GameScene$LevelCompleteLayer$1$1 outerCallback)
     {
         super();
-        outer = dummyLevelCompleteLayer;
+        outer = outerCallback;
     }
 
     /**

@@ -21,10 +21,10 @@ class GameScene$LevelCompleteLayer$1$1 extends Score.SubmitToCB {
      */
     final GameScene$LevelCompleteLayer$1 outer;
 
-    GameScene$LevelCompleteLayer$1$1(GameScene$LevelCompleteLayer$1 dummyLevelCompleteLayer, Leaderboard leaderboard2) {
+    GameScene$LevelCompleteLayer$1$1(GameScene$LevelCompleteLayer$1 outerCallback, Leaderboard board) {
         super();
-        outer = dummyLevelCompleteLayer;
-        leaderboard = leaderboard2;
+        outer = outerCallback;
+        leaderboard = board;
     }
 
     //newHighScore == true, 이면 갱신한 것이다.

@@ -19,13 +19,13 @@ class GameScene$LevelCompleteLayer$1 extends Leaderboard.GetUserScoreCB
          * main and sub identify the stage whose leaderboard was read and whose local score is
          * compared.
          */
-        GameScene$LevelCompleteLayer$1(GameScene.LevelCompleteLayer levelcompletelayer, int mainid, int subid, Leaderboard leaderboard1)
+        GameScene$LevelCompleteLayer$1(GameScene.LevelCompleteLayer levelCompleteLayer, int mainid, int subid, Leaderboard board)
         {
             super();
-            layer = levelcompletelayer;
+            layer = levelCompleteLayer;
             main = mainid;
             sub = subid;
-            leaderboard = leaderboard1;
+            leaderboard = board;
         }
 
 

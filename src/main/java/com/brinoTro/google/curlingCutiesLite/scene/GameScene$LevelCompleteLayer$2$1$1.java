@@ -7,10 +7,10 @@ class GameScene$LevelCompleteLayer$2$1$1 extends Leaderboard.GetUserScoreCB {
 
     final GameScene$LevelCompleteLayer$2$1 outer;
 
-    GameScene$LevelCompleteLayer$2$1$1(GameScene$LevelCompleteLayer$2$1 dummyLevelCompleteLayer2)
+    GameScene$LevelCompleteLayer$2$1$1(GameScene$LevelCompleteLayer$2$1 outerCallback)
     {
         super();
-        outer = dummyLevelCompleteLayer2;
+        outer = outerCallback;
     }
 
     /**

@@ -21,10 +21,10 @@ class GameScene$LevelCompleteLayer$2$1 extends Score.SubmitToCB {
      */
     final GameScene$LevelCompleteLayer$2 outer;
 
-    GameScene$LevelCompleteLayer$2$1(GameScene$LevelCompleteLayer$2 dummyLevelCompleteLayer2, Leaderboard leaderboard1) {
+    GameScene$LevelCompleteLayer$2$1(GameScene$LevelCompleteLayer$2 outerCallback, Leaderboard board) {
         super();
-        outer = dummyLevelCompleteLayer2;
-        totalLeaderboard = leaderboard1;
+        outer = outerCallback;
+        totalLeaderboard = board;
     }
 
     //newHighScore == true, 이면 갱신한 것이다.

@@ -13,11 +13,11 @@ class GameScene$LevelCompleteLayer$2 extends Leaderboard.GetUserScoreCB
 
         final GameScene.LevelCompleteLayer layer;
 
-        GameScene$LevelCompleteLayer$2(GameScene.LevelCompleteLayer levelcompletelayer, Leaderboard leaderboard1)
+        GameScene$LevelCompleteLayer$2(GameScene.LevelCompleteLayer levelCompleteLayer, Leaderboard board)
         {
             super();
-            layer = levelcompletelayer;
-            totalLeaderboard = leaderboard1;
+            layer = levelCompleteLayer;
+            totalLeaderboard = board;
         }
 
 
