@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Drives the app in its host, as the start and the job tests do: the host's part, touches, keys, time. */
+/** Drives the app in its host, as the start and the tests do: the host's part, touches, keys, time. */
 public final class AppDriver {
     private AppDriver() {}
 
