@@ -18,11 +18,6 @@ final class TermsPolicyManager
 
     TermsPolicyManager()
     {
-        this((byte) 0);
-    }
-
-    private TermsPolicyManager(byte unused)
-    {
         noWriting = false;
         initialized = false;
         checked = false;
@@ -40,10 +35,7 @@ final class TermsPolicyManager
         // difference to now in days
         float daysAhead = (timeMillis - new GregorianCalendar().getTimeInMillis()) / 8.64E+007F;
         Calendar.getInstance().setTimeInMillis(timeMillis);
-        if(daysAhead >= 0.0F)
-            return true;
-        else
-            return false;
+        return daysAhead >= 0.0F;
     }
 
 

@@ -48,7 +48,7 @@ public final class BannerDisplay extends BannerDrawer {
 	private static final View createBannerView(Context context, AdSlot adSlot, Message message, AdBanner adBanner, boolean isSmall) throws IOException, InterruptedException {
 		AdImageResource imageResource = null;
 		if (adBanner == null) {
-			AdLog.warn((new StringBuilder()).append("!E0058: there is no banner being showed. banner is null").toString());
+			AdLog.warn("!E0058: there is no banner being showed. banner is null");
 			return null;
 		} 
 
@@ -143,7 +143,7 @@ public final class BannerDisplay extends BannerDrawer {
 	protected final boolean drawBanner(Context context, AdSlot adSlot) {
 		// The flag is set by prepare, which requires both the ad set and the container.
 		if (conditionsFailed) {
-			AdLog.warn((new StringBuilder()).append("!E0057: llegalStateException(!not statisfied with conditions)").toString());
+			AdLog.warn("!E0057: llegalStateException(!not statisfied with conditions)");
 			return false;
 		} 
 
