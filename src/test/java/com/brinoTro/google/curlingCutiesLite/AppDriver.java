@@ -52,11 +52,13 @@ public final class AppDriver {
 
     /** Runs due main-looper tasks until the condition holds, for work done on the app's own threads. */
     public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean reached = done.getAsBoolean(); // asked once a round: a file being rewritten can read empty
+        for (int i = 0; i < 500 && !reached; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            reached = done.getAsBoolean();
         }
-        if (!done.getAsBoolean()) throw new AssertionError("not reached:\n" + tree());
+        if (!reached) throw new AssertionError("not reached:\n" + tree());
     }
 
     public static CCNode scene() {

@@ -53,7 +53,7 @@ public class PurchaseActivityTest {
     }
 
     @Test
-    public void cashPurchaseAsksTheStoreAndAPaidOrderUnlocksOnReturn() {
+    public void cashPurchaseAsksTheStoreAndAPaidOrderUnlocksOnReturn() throws Exception {
         ActivityController<MainActivity> main = AppDriver.startMain();
         main.pause();
         PurchaseActivity a = open();
@@ -64,8 +64,8 @@ public class PurchaseActivityTest {
         assertFalse(Util.FULL_VERSION_MODE);
         MainActivityTest.purchase(a.getApplication());
         main.resume();
-        assertTrue(Util.FULL_VERSION_MODE);
-        assertTrue(MainActivityTest.savedFull(a.getApplication()));
+        // the menu's purchase handlers may save it first, on their own threads
+        AppDriver.until(() -> Util.FULL_VERSION_MODE && MainActivityTest.savedFull(a.getApplication()));
     }
 
     @Test

@@ -246,7 +246,7 @@ public class StoryAndStageTest {
     }
 
     @Test
-    public void everyUnlockPathInStageSelectSavesTheFullVersion() throws IOException {
+    public void everyUnlockPathInStageSelectSavesTheFullVersion() throws Exception {
         TapjoyConnect.points = 100;
         returningPlayerAtStageSelect();
         tap("btn_unlocknow_off.png");
@@ -269,10 +269,10 @@ public class StoryAndStageTest {
         idle(600);
     }
 
-    private void assertFullVersionSavedAndShown() {
+    private void assertFullVersionSavedAndShown() throws InterruptedException {
         idle(700);
         assertTrue(Util.FULL_VERSION_MODE);
-        assertTrue(MainActivityTest.savedFull(main.getApplication()));
+        AppDriver.until(() -> MainActivityTest.savedFull(main.getApplication())); // the menu's purchase handlers save on their threads
         assertNull(layer(2));
         assertFalse(shown("btn_earnpoint_off.png"));
         assertFalse(shown("btn_unlockall_off.png"));
